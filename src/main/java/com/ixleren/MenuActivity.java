@@ -16,9 +16,7 @@ import com.ixleren.fragment.AdapterShowFrame;
 import com.ixleren.fragment.InforBorder;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.InputStream;
-import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -108,13 +106,10 @@ public class MenuActivity extends Activity {
         Uri uri = data.getData();
         String path = uri.getPath();
         if (!"file".equals(uri.getScheme())) {
-            path = getCacheDir() + "/" + com.ixleren.lib.Util.createNameTime() + ".jpg";
-            try (InputStream in = getContentResolver().openInputStream(uri); OutputStream out = new FileOutputStream(path)) {
-                byte[] buffer = new byte[8192];
-                int count;
-                while ((count = in.read(buffer)) != -1) {
-                    out.write(buffer, 0, count);
-                }
+            String name = com.ixleren.lib.Util.createNameTime() + ".jpg";
+            path = getCacheDir() + "/" + name;
+            try (InputStream in = getContentResolver().openInputStream(uri)) {
+                com.ixleren.lib.Util.copyFile(in, getCacheDir().getPath(), name);
             } catch (Exception e) {
                 e.printStackTrace();
             }

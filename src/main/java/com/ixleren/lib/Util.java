@@ -13,6 +13,7 @@ import android.widget.TextView;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.text.SimpleDateFormat;
@@ -41,16 +42,21 @@ public class Util {
     }
 
     public static void copyFile(String srcPath, String dstDir, String name) {
+        try (InputStream in = new FileInputStream(srcPath)) {
+            copyFile(in, dstDir, name);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public static void copyFile(InputStream in, String dstDir, String name) throws IOException {
         createDirIfNotExistsFullPaht(dstDir);
-        try (InputStream in = new FileInputStream(srcPath);
-             OutputStream out = new FileOutputStream(dstDir + "/" + name)) {
+        try (OutputStream out = new FileOutputStream(dstDir + "/" + name)) {
             byte[] buffer = new byte[8192];
             int count;
             while ((count = in.read(buffer)) != -1) {
                 out.write(buffer, 0, count);
             }
-        } catch (Exception e) {
-            e.printStackTrace();
         }
     }
 
