@@ -135,7 +135,10 @@ public class EditNewPhotoActivity extends Activity {
 		initDesign();
 		initTitle();
 		initBottom();
-		loadPhotoSelect();
+		if (!loadPhotoSelect()) {
+			DialogLoading.dimissedDialog();
+			finish();
+		}
 		initDirection();
 		
 	}
@@ -445,7 +448,8 @@ public class EditNewPhotoActivity extends Activity {
 									handleImage(bitmap);
 								}
 							
-							// The "Loading" dialog shown in onCreate is dismissed only here.
+							// The "Loading" dialog shown in onCreate is dismissed here once the image
+							// arrives; onCreate dismisses it itself when no photo can be opened.
 							DialogLoading.dimissedDialog();
 						} catch (Exception e) {
 						}
@@ -514,6 +518,11 @@ public class EditNewPhotoActivity extends Activity {
 		ImageView btnMenu = Util.createImageViewLeft(EditNewPhotoActivity.this, (int) ((double) witdhScreen * 0.03), 0, (int) ((double) heightScreen * 0.06), (int) ((double) heightScreen * 0.06));
 		btnMenu.setBackgroundResource(R.drawable.back_change);
 		layoutTitle.addView(btnMenu);
+		btnMenu.setOnClickListener(new View.OnClickListener() {
+			public void onClick(View v) {
+				onBackPressed();
+			}
+		});
 	     seekAlphaSticker = new SeekBar(EditNewPhotoActivity.this);
         FrameLayout.LayoutParams parseSeekSize = new FrameLayout.LayoutParams((int) (((double) witdhScreen) * 0.8), FrameLayout.LayoutParams.WRAP_CONTENT);
         parseSeekSize.gravity = Gravity.CENTER;

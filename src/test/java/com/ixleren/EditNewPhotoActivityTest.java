@@ -92,12 +92,16 @@ public class EditNewPhotoActivityTest {
         assertEquals(hSc, lp.height);
         assertEquals(hSc / 2, lp.width);
 
-        Robolectric.buildActivity(EditNewPhotoActivity.class).setup();
+        EditNewPhotoActivity noLink = Robolectric.buildActivity(EditNewPhotoActivity.class).setup().get();
         assertEquals("Can't pick this photo", ShadowToast.getTextOfLatestToast());
+        assertFalse(DialogLoading.dialog.isShowing());
+        assertTrue(noLink.isFinishing());
         ShadowToast.reset();
         EditNewPhotoActivity none = Robolectric.buildActivity(EditNewPhotoActivity.class,
                 new Intent().putExtra("link", tmp.getRoot() + "/gone.jpg")).setup().get();
         assertEquals("Can't pick this photo", ShadowToast.getTextOfLatestToast());
+        assertFalse(DialogLoading.dialog.isShowing());
+        assertTrue(none.isFinishing());
         assertNull(none.layoutFilter);
     }
 
@@ -164,7 +168,7 @@ public class EditNewPhotoActivityTest {
     @Test
     public void backAsksBeforeLeaving() throws Exception {
         EditNewPhotoActivity a = open(400, 300);
-        a.onBackPressed();
+        ((ViewGroup) a.layoutRoot.getChildAt(1)).getChildAt(1).performClick(); // title's Back
         Dialog d = ShadowDialog.getLatestDialog();
         FrameLayout root = d.findViewById(R.id.layout_root_dialog);
         assertEquals("Exit without save?", ((TextView) root.getChildAt(1)).getText().toString());

@@ -144,8 +144,12 @@ public class StickerTest {
 		assertEquals(View.INVISIBLE, editor.layoutDirection.getVisibility());
 	}
 
-	@Test public void moreOpensLibraryAndReturnReloadsCategories() throws Exception {
-		put("list.json", "[{icon:'a.png',type:'animal',name:'Animal'},{icon:'f.png',type:'food',name:'Food'}]");
+	@Test public void libraryRowFillsListAndTapDownloadsGroupAsLocalCategory() throws Exception {
+		for (String f : new String[]{"a.png", "cat.png", "dog.png"})
+			TestSupport.png(new File(content, "sticker/files/" + f), 20, 20, 0);
+		put("list.json", "[{icon:'a.png',type:'animal',name:'Animal'},{icon:'a.png',type:'food',name:'Food'}]");
+		put("animal.json", "[{icon:'cat.png'},{icon:'dog.png'}]");
+		put("food.json", "[{icon:'cat.png'},{icon:'gone.png'}]");
 		open();
 		editor.layoutMainSticker.getChildAt(0).performClick();
 		ShadowActivity.IntentForResult next = shadowOf(editor).getNextStartedActivityForResult();
@@ -153,18 +157,32 @@ public class StickerTest {
 		assertEquals(EditNewPhotoActivity.KEY_DOWNLOAD, next.requestCode);
 		ThemeLibrarySticker library = Robolectric.buildActivity(ThemeLibrarySticker.class, next.intent).setup().get();
 		ListView list = library.listView;
-		TestSupport.idleUntil(() -> list.getAdapter() != null);
-		List<String> groups = new ArrayList<>();
-		for (int i = 0; i < list.getAdapter().getCount(); i++) {
-			ViewGroup row = (ViewGroup) ((ViewGroup) list.getAdapter().getView(i, null, list)).getChildAt(0);
-			groups.add(((TextView) row.getChildAt(2)).getText().toString());
-		}
-		assertEquals(Arrays.asList("Animal", "Food"), groups);
+		TestSupport.idleUntil(() -> list.getChildCount() == 2);
+		layout();
+		ViewGroup row = (ViewGroup) ((ViewGroup) list.getChildAt(0)).getChildAt(0);
+		assertEquals(list.getWidth(), row.getWidth());
+		assertEquals("Animal", ((TextView) row.getChildAt(2)).getText().toString());
+
+		list.performItemClick(list.getChildAt(1), 1, 1); // food: gone.png fails
+		settle();
+		assertEquals("Download failed", ShadowToast.getTextOfLatestToast());
+		assertFalse(new File(dir("food"), "icon_style.png").exists());
+		assertFalse(new File(dir("food"), "data.txt").exists());
+		list.performItemClick(list.getChildAt(0), 0, 0);
+		assertTrue(DialogLoading.dialog.isShowing());
+		settle();
+		assertFalse(DialogLoading.dialog.isShowing());
+		assertEquals("Download complete", ShadowToast.getTextOfLatestToast());
+		assertEquals("Animal", com.ixleren.lib.Util.readFromFile(editor, dir("animal") + "/data.txt"));
 
 		put("list.json", "[{icon:'n.png',type:'new',name:'New'}]");
 		shadowOf(editor).receiveResult(next.intent, Activity.RESULT_CANCELED, null);
 		settle();
-		assertEquals(Collections.singletonList("New"), names(editor.layoutEffectContain));
+		assertEquals(Arrays.asList("Animal", "New"), names(editor.layoutEffectContain));
+		tapTile(editor.layoutEffectContain, 0);
+		assertEquals(2, editor.layoutSubStickerContain.getChildCount());
+		assertNull(badge(0));
+		assertNull(badge(1));
 	}
 
 	void open() throws Exception {

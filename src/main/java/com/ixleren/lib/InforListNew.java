@@ -6,9 +6,11 @@ package com.ixleren.lib;
 public class InforListNew {
 	public String name;
 	public String icon;
+	public String type;
 
-	public InforListNew(String name, String icon) {
+	public InforListNew(String name, String icon, String type) {
 		this.name = name;
 		this.icon = icon;
+		this.type = type;
 	}
 }
