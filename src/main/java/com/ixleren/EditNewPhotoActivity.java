@@ -14,6 +14,7 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
@@ -449,7 +450,8 @@ public class EditNewPhotoActivity extends Activity {
 								}
 							
 							// The "Loading" dialog shown in onCreate is dismissed here once the image
-							// arrives; onCreate dismisses it itself when no photo can be opened.
+							// arrives; onCreate dismisses it itself when no photo can be opened, and
+							// onLoadFailed when the file can't be decoded.
 							DialogLoading.dimissedDialog();
 						} catch (Exception e) {
 						}
@@ -460,6 +462,13 @@ public class EditNewPhotoActivity extends Activity {
 			        initFilter();
 					initSticker();
 					
+				}
+
+				// A file that is there but can't be decoded ends like a missing one.
+				public void onLoadFailed(Exception e, Drawable errorDrawable) {
+					DialogLoading.dimissedDialog();
+					Toast.makeText(EditNewPhotoActivity.this, "Can't pick this photo", 0).show();
+					finish();
 				}
 			});
 			return true;
@@ -592,7 +601,7 @@ public class EditNewPhotoActivity extends Activity {
 		// is built.
 		layoutLeft.setBackgroundColor(Color.parseColor("#dfdfdf"));
 		// Each bottom tab toggles its own panel and closes the other tab's panel, the move pad and
-		// the alpha bar.
+		// the alpha bar, and ends the editing of the current sticker, as save expects.
 		layoutLeft.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View view) {
 				if (EditNewPhotoActivity.this.layoutFilter.getVisibility() == View.INVISIBLE) {
@@ -606,6 +615,9 @@ public class EditNewPhotoActivity extends Activity {
 				EditNewPhotoActivity.this.layoutRight.setBackgroundColor(Color.WHITE);
 				EditNewPhotoActivity.this.layoutDirection.setVisibility(View.INVISIBLE);
 				EditNewPhotoActivity.this.layoutSeebar.setVisibility(View.INVISIBLE);
+				if (EditNewPhotoActivity.this.mCurrentView != null) {
+					EditNewPhotoActivity.this.mCurrentView.setInEdit(false);
+				}
 			}
 			});
 		layoutRight.setOnClickListener(new View.OnClickListener() {
@@ -621,6 +633,9 @@ public class EditNewPhotoActivity extends Activity {
 				EditNewPhotoActivity.this.layoutLeft.setBackgroundColor(Color.WHITE);
 				EditNewPhotoActivity.this.layoutDirection.setVisibility(View.INVISIBLE);
 				EditNewPhotoActivity.this.layoutSeebar.setVisibility(View.INVISIBLE);
+				if (EditNewPhotoActivity.this.mCurrentView != null) {
+					EditNewPhotoActivity.this.mCurrentView.setInEdit(false);
+				}
 			}
 		});
 	}
@@ -897,7 +912,7 @@ public class EditNewPhotoActivity extends Activity {
 	 
 	    /**
 	     * This deselects the previous sticker and any text bubble, then selects the new sticker
-	     * and shows the alpha bar.
+	     * and shows the alpha bar at its alpha.
 	     */
 	    private void setCurrentEdit(StickerView stickerView) {
 	        if (mCurrentView != null) {
@@ -908,6 +923,7 @@ public class EditNewPhotoActivity extends Activity {
 	        }
 	        mCurrentView = stickerView;
 	        mCurrentView.setInEdit(true);
+	        seekAlphaSticker.setProgress((int) (stickerView.getAlpha() * 100));
 	        layoutSeebar.setVisibility(View.VISIBLE);
 	    }
 
@@ -1280,12 +1296,12 @@ public class EditNewPhotoActivity extends Activity {
 	public String savePhoto(Bitmap bm) {
 		String out = "";
 		AppUtil.createAllFolderIfNotExit();
-		// replace removes every "basic" in the file name. For example, "basic_12.jpg" becomes
-		// "_12.jpg".
-		String nameSave = new File(linkPhotoSelect).getName().replace("basic", "");
+		// replace removes every "basic" in the file name, and the "_" in front keeps the name apart
+		// from the photo being edited, which may lie in this folder too. For example,
+		// "basic_12.jpg" becomes "__12.jpg" and "12.jpg" becomes "_12.jpg".
+		String nameSave = "_" + new File(linkPhotoSelect).getName().replace("basic", "");
 		File imagePath = new File(AppUtil.getPaht_Out_Collage() + "/" + nameSave);
-		try {
-			FileOutputStream fos = new FileOutputStream(imagePath);
+		try (FileOutputStream fos = new FileOutputStream(imagePath)) {
 			bm.compress(Bitmap.CompressFormat.JPEG, 100, fos);
 			fos.flush();
 			fos.close();
@@ -1376,6 +1392,11 @@ public class EditNewPhotoActivity extends Activity {
 			if (linkSave != null) {
 				mGPUImageView.setVisibility(View.VISIBLE);
 				mGPUImageView.invalidate();
+				// savePhoto returns an empty string when the write failed: nothing to copy or show.
+				if (linkSave.isEmpty()) {
+					Toast.makeText(EditNewPhotoActivity.this, "Can't save this photo", 0).show();
+					return;
+				}
 				// The file is copied under a time-stamped name and the first copy is deleted, so
 				// each save gets its own name. SaveActivity receives the new path in "linksave".
 				String nameNew = com.ixleren.lib.Util.createNameTime() + "edit_photo.jpg";

@@ -19,6 +19,9 @@ import android.widget.TextView;
 import com.ixleren.collagephoto.SaveActivity;
 
 import java.io.File;
+import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.HashSet;
 
 import jp.co.cyberagent.android.gpuimage.GPUImageContrastFilter;
 import jp.co.cyberagent.android.gpuimage.GPUImageFilter;
@@ -51,7 +54,10 @@ public class EditNewPhotoActivityTest {
     }
 
     private EditNewPhotoActivity open(int w, int h) throws Exception {
-        File photo = TestSupport.jpeg(tmp.newFile(w + "x" + h + ".jpg"), w, h, Color.BLUE);
+        return open(TestSupport.jpeg(tmp.newFile(w + "x" + h + ".jpg"), w, h, Color.BLUE));
+    }
+
+    private EditNewPhotoActivity open(File photo) {
         EditNewPhotoActivity a = Robolectric.buildActivity(EditNewPhotoActivity.class,
                 new Intent().putExtra("link", photo.getPath())).setup().get();
         idleUntil(() -> a.layoutFilter != null);
@@ -103,6 +109,14 @@ public class EditNewPhotoActivityTest {
         assertFalse(DialogLoading.dialog.isShowing());
         assertTrue(none.isFinishing());
         assertNull(none.layoutFilter);
+        ShadowToast.reset();
+        File broken = tmp.newFile("broken.jpg");
+        Files.write(broken.toPath(), "no photo".getBytes());
+        EditNewPhotoActivity bad = Robolectric.buildActivity(EditNewPhotoActivity.class,
+                new Intent().putExtra("link", broken.getPath())).setup().get();
+        idleUntil(bad::isFinishing);
+        assertEquals("Can't pick this photo", ShadowToast.getTextOfLatestToast());
+        assertFalse(DialogLoading.dialog.isShowing());
     }
 
     @Test
@@ -149,20 +163,32 @@ public class EditNewPhotoActivityTest {
 
     @Test
     public void saveWritesFlattenedJpegAndOpensSaveActivity() throws Exception {
-        EditNewPhotoActivity a = open(400, 300);
+        // the photo being edited lies in the output folder itself: the save keeps it
+        File photo = TestSupport.jpeg(new File(AppUtil.getPaht_Out_Collage(), "mine.jpg"), 400, 300, Color.BLUE);
+        byte[] original = Files.readAllBytes(photo.toPath());
+        EditNewPhotoActivity a = open(photo);
         idleUntil(() -> a.layoutDesign.getWidth() > 0);
-        ((ViewGroup) a.layoutRoot.getChildAt(1)).getChildAt(0).performClick();
+        View save = ((ViewGroup) a.layoutRoot.getChildAt(1)).getChildAt(0);
+        save.performClick();
         idleUntil(() -> shadowOf(a).peekNextStartedActivity() != null);
         Intent next = shadowOf(a).getNextStartedActivity();
         assertEquals(SaveActivity.class.getName(), next.getComponent().getClassName());
         File saved = new File(next.getStringExtra("linksave"));
-        File[] out = new File(AppUtil.getPaht_Out_Collage()).listFiles();
-        assertArrayEquals(new File[]{saved}, out);
+        assertEquals(new HashSet<>(Arrays.asList(photo, saved)),
+                new HashSet<>(Arrays.asList(new File(AppUtil.getPaht_Out_Collage()).listFiles())));
+        assertArrayEquals(original, Files.readAllBytes(photo.toPath()));
         assertTrue(saved.getName().matches("\\d.*edit_photo\\.jpg"));
         Bitmap jpeg = BitmapFactory.decodeFile(saved.getPath());
         assertEquals(a.layoutDesign.getWidth(), jpeg.getWidth());
         int c = jpeg.getPixel(jpeg.getWidth() / 2, jpeg.getHeight() / 2);
         assertTrue(Color.blue(c) > 200 && Color.red(c) < 50);
+
+        // a folder takes the name the JPEG is first written under: the write fails
+        new File(AppUtil.getPaht_Out_Collage(), "_mine.jpg").mkdir();
+        save.performClick();
+        idleUntil(() -> "Can't save this photo".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(shadowOf(a).getNextStartedActivity());
+        assertEquals(View.VISIBLE, a.layoutDesign.getChildAt(1).getVisibility());
     }
 
     @Test

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -47,7 +48,8 @@ public class FrameTest {
         write("frame/style.json", "[{\"link\":\"love.json\",\"style\":\"love\",\"icon\":\"love.jpg\"},"
                 + "{\"link\":\"spring.json\",\"style\":\"spring\",\"icon\":\"spring.jpg\"}]");
         write("frame/list/love.json", "[{\"source_link\":\"f1.png\",\"icon_link\":\"f1_icon.png\","
-                + "\"SIZE_W\":600,\"SIZE_H\":800,\"PAD_X\":50,\"PAD_Y\":60}]");
+                + "\"SIZE_W\":600,\"SIZE_H\":800,\"PAD_X\":50,\"PAD_Y\":60},"
+                + "{\"source_link\":\"f2.png\",\"icon_link\":\"f2_icon.png\",\"SIZE_W\":1,\"SIZE_H\":1,\"PAD_X\":0,\"PAD_Y\":0}]");
         TestSupport.jpeg(new File(root, "frame/style/love.jpg"), 40, 40, Color.RED);
         TestSupport.png(new File(root, "frame/icon/f1_icon.png"), 40, 40, Color.BLUE);
         server = TestSupport.serve(root);
@@ -103,7 +105,7 @@ public class FrameTest {
         image(grid).performClick();
         Intent intent = shadowOf(styles).getNextStartedActivity();
         ListFrameActivity frames = Robolectric.buildActivity(ListFrameActivity.class, intent).setup().get();
-        idleUntil(() -> grid(frames).getChildCount() == 1);
+        idleUntil(() -> grid(frames).getChildCount() == 2);
         return frames;
     }
 
@@ -148,21 +150,25 @@ public class FrameTest {
         byte[] data = new byte[200 * 1024];
         new Random(1).nextBytes(data);
         write("frame/data/f1.png", data);
-        server.chunkDelayMillis = 100;
+        server.chunkDelayMillis = 500;
         image(grid).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         assertEquals(1, find(dialog.getWindow().getDecorView(), CircularProgressBar.class).size());
         idleUntil(() -> frame.length() > 0);
         dialog.cancel();
-        idleUntil(() -> !frame.exists());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(frame.exists()); // at once, not only when the task next reads
         assertFalse(icon.exists());
         assertEquals("Download is canceled", ShadowToast.getTextOfLatestToast());
 
         server.chunkDelayMillis = 0;
+        ImageView badge = find(grid.getChildAt(0), ImageView.class).get(1), otherBadge = find(grid.getChildAt(1), ImageView.class).get(1);
         image(grid).performClick();
         Dialog done = ShadowDialog.getLatestDialog();
         idleUntil(() -> !done.isShowing());
+        assertEquals(View.INVISIBLE, badge.getVisibility()); // the tapped cell's badge, not the last built one's
+        assertEquals(View.VISIBLE, otherBadge.getVisibility());
         assertArrayEquals(data, Files.readAllBytes(frame.toPath()));
         assertTrue(icon.exists());
         assertEquals("600:800:50:60", Files.readString(new File(AppUtil.get_Path_Border_Theme("f1_icon_tst")).toPath()));

@@ -28,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -130,6 +131,9 @@ public class StickerTest {
 		assertTrue(hits(s2, cx + 85, cy));
 		for (int i = 0; i < 20; i++) pad(7).performClick();
 		assertFalse(hits(s2, cx + 85, cy));
+		// a bottom tab hides the alpha bar, so save is open: the sticker must leave edit mode too
+		editor.layoutLeft.performClick();
+		assertFalse(ReflectionHelpers.getField(s2, "isInEdit"));
 
 		touch(cx, cy);
 		touch(5, 5);

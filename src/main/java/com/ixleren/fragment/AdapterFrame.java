@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -39,17 +40,15 @@ import java.util.ArrayList;
 public class AdapterFrame extends BaseAdapter {
 
     /**
-     * Set only when getView builds a cell whose frame has no local copy. The click handler's
-     * download branch runs only while this is non-null.
+     * Set only when getView builds a cell whose frame has no local copy. Each such cell also keeps
+     * its own badge as its image's tag, and the click handler's download branch runs only while
+     * the tapped cell has one.
      */
     ImageView imageDownload = null;
 
     private Context activity;
     ArrayList<InforBorder> listArray;
-    /**
-     * Static, so every new adapter replaces the inflater shared by all instances.
-     */
-    private static LayoutInflater inflater = null;
+    private LayoutInflater inflater = null;
     int sizex ;
     int sizey ;
 
@@ -117,6 +116,7 @@ public class AdapterFrame extends BaseAdapter {
                     activity.startActivity(intent);
                 }
                 else {
+                    ImageView imageDownload = (ImageView) image.getTag();
                     if (imageDownload != null) {
 
                         CircularProgressBar BarCircle = new CircularProgressBar(activity);
@@ -151,7 +151,7 @@ public class AdapterFrame extends BaseAdapter {
                                 if (!d.isFinish()) {
                                     d.cancelDow();
                                     Toast.makeText(activity, "Download is canceled", Toast.LENGTH_SHORT).show();
-                                    Util.deleteDir(new File(linkTheme));
+                                    Util.deleteDir(new File(AppUtil.get_Path_Border_Theme(listArray.get(index).source_link)));
                                     Util.deleteDir(new File(AppUtil.get_Path_Border_Theme(listArray.get(index).icon_link)));
 
                                 }else {
@@ -189,8 +189,7 @@ public class AdapterFrame extends BaseAdapter {
                 layout.addView(load);
 
 
-                // Only onResourceReady is handled, so the spinner is hidden only after a
-                // successful load.
+                // The spinner is hidden once the load ends, whether or not it succeeded.
                 Glide.with(activity)
                         .load(AppUtil.getURL_SEVER_ICON_THEME(listArray.get(index).icon_link))
                         .asBitmap()
@@ -198,6 +197,11 @@ public class AdapterFrame extends BaseAdapter {
                             @Override
                             public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
                                 image.setImageBitmap(resource);
+                                load.setVisibility(View.INVISIBLE);
+                            }
+
+                            @Override
+                            public void onLoadFailed(Exception e, Drawable errorDrawable) {
                                 load.setVisibility(View.INVISIBLE);
                             }
                         });
@@ -213,6 +217,7 @@ public class AdapterFrame extends BaseAdapter {
                 layoutParam.gravity =  Gravity.LEFT | Gravity.TOP;
                 imageDownload.setBackgroundResource(R.drawable.icon_download_2);
                 layout.addView(imageDownload);
+                image.setTag(imageDownload);
                 imageDownload.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {

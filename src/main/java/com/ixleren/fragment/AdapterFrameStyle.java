@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -39,7 +40,7 @@ public class AdapterFrameStyle extends BaseAdapter {
 
     private ListStyleFrameActivity activity;
     ArrayList<InforStyle> listArray;
-    private static LayoutInflater inflater = null;
+    private LayoutInflater inflater = null;
     int sizex ;
     int sizey ;
 
@@ -159,6 +160,11 @@ public class AdapterFrameStyle extends BaseAdapter {
                                 Util.savePhotoBitmapFullPaht(resource,AppUtil.getPath_Style_icon() ,listArray.get(index).icon );
 
                                 // The spinner is hidden only after both files are written.
+                                load.setVisibility(View.INVISIBLE);
+                            }
+
+                            @Override
+                            public void onLoadFailed(Exception e, Drawable errorDrawable) {
                                 load.setVisibility(View.INVISIBLE);
                             }
                         });

@@ -31,7 +31,7 @@ public class AdapterList extends BaseAdapter {
 
     private Context activity;
     ArrayList<InforListNew> listArray;
-    private static LayoutInflater inflater = null;
+    private LayoutInflater inflater = null;
 
     @Override
     public long getItemId(int arg0) {

@@ -29,7 +29,7 @@ public class AdapterShowFrame extends BaseAdapter {
 
     private Context activity;
     ArrayList<InforBorder> listArray;
-    private static LayoutInflater inflater = null;
+    private LayoutInflater inflater = null;
     int sizex ;
     int sizey ;
 

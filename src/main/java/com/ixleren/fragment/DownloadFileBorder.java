@@ -21,7 +21,8 @@ import java.util.ArrayList;
  * Downloads a frame file from {@code url} to {@code AppUtil.get_Path_Border_Theme(sourceLink)},
  * showing the progress (0-100) in the bar. When it ends it marks itself finished, hides the badge
  * and dismisses the dialog. A cancel, or a failed download, deletes the file; a failure dismisses
- * the dialog unfinished, so the adapter's dismiss listener treats it as a cancel.
+ * the dialog unfinished, so the adapter's dismiss listener treats it as a cancel. A cancel that
+ * comes after the last byte is left to that listener, which deletes the file at once.
  */
 public class DownloadFileBorder extends AsyncTask<Void, Integer, Boolean> {
 
@@ -103,11 +104,5 @@ public class DownloadFileBorder extends AsyncTask<Void, Integer, Boolean> {
             badge.setVisibility(View.INVISIBLE);
         }
         dialog.dismiss();
-    }
-
-    /** A cancel that came after the last byte still leaves no file. */
-    @Override
-    protected void onCancelled(Boolean ok) {
-        file.delete();
     }
 }
