@@ -159,7 +159,7 @@ public class EditNewPhotoActivity extends Activity {
     {
 		// The pad sits 0.09 of the screen height above the bottom edge, just over the bottom bar,
 		// and is 0.2 of the height tall. It is hidden until a sticker is selected.
-		layoutDirection = Util.createFrameBottom(EditNewPhotoActivity.this, 0, (int) ((double) heightScreen * 0.09), witdhScreen, (int) ((double) heightScreen * 0.2));
+		layoutDirection = Util.createFrameBottom(EditNewPhotoActivity.this, 0, (int) (heightScreen * 0.09), witdhScreen, (int) (heightScreen * 0.2));
 		layoutDirection.setBackgroundColor(Color.parseColor("#ededed"));
     	// The empty listener makes the panel clickable. Taps on empty parts of the panel are
     	// consumed here and do not reach layoutDesign below, whose click handler would close all
@@ -172,7 +172,7 @@ public class EditNewPhotoActivity extends Activity {
 		});
 		layoutRoot.addView(layoutDirection);
 		layoutDirection.setVisibility(View.INVISIBLE);
-		  final ImageView btnTrai = Util.createImageViewLeftTOP(this, (int) ((double) witdhScreen * 0.05), (int) ((double) witdhScreen * 0.02), (int) ((double) heightScreen * 0.075), (int) ((double) heightScreen * 0.075));
+		  final ImageView btnTrai = Util.createImageViewLeftTOP(this, (int) (witdhScreen * 0.05), (int) (witdhScreen * 0.02), (int) (heightScreen * 0.075), (int) (heightScreen * 0.075));
 	        btnTrai.setBackgroundResource(R.drawable.icon_down_new);
 	        layoutDirection.addView(btnTrai);
 	        btnTrai.setOnTouchListener(new View.OnTouchListener() {
@@ -187,7 +187,7 @@ public class EditNewPhotoActivity extends Activity {
 	                return false;
 	            }
 	        });
-	        ImageView btnPhai = Util.createImageViewLeftTOP(this, (int) ((double) witdhScreen * 0.32), (int) ((double) witdhScreen * 0.02), (int) ((double) heightScreen * 0.075), (int) ((double) heightScreen * 0.075));
+	        ImageView btnPhai = Util.createImageViewLeftTOP(this, (int) (witdhScreen * 0.32), (int) (witdhScreen * 0.02), (int) (heightScreen * 0.075), (int) (heightScreen * 0.075));
 	        btnPhai.setBackgroundResource(R.drawable.icon_up_new);
 	        layoutDirection.addView(btnPhai);
 	        btnPhai.setOnTouchListener(new View.OnTouchListener() {
@@ -199,7 +199,7 @@ public class EditNewPhotoActivity extends Activity {
 	                return false;
 	            }
 	        });
-	        ImageView btnLen = Util.createImageViewRightTOP(this, (int) ((double) witdhScreen * 0.32), (int) ((double) witdhScreen * 0.02), (int) ((double) heightScreen * 0.075), (int) ((double) heightScreen * 0.075));
+	        ImageView btnLen = Util.createImageViewRightTOP(this, (int) (witdhScreen * 0.32), (int) (witdhScreen * 0.02), (int) (heightScreen * 0.075), (int) (heightScreen * 0.075));
 	        btnLen.setBackgroundResource(R.drawable.icon_left_new);
 	        layoutDirection.addView(btnLen);
 	        btnLen.setOnTouchListener(new View.OnTouchListener() {
@@ -211,7 +211,7 @@ public class EditNewPhotoActivity extends Activity {
 	                return false;
 	            }
 	        });
-	        ImageView btnRight = Util.createImageViewRightTOP(this, (int) ((double) witdhScreen * 0.05), (int) ((double) witdhScreen * 0.02), (int) ((double) heightScreen * 0.075), (int) ((double) heightScreen * 0.075));
+	        ImageView btnRight = Util.createImageViewRightTOP(this, (int) (witdhScreen * 0.05), (int) (witdhScreen * 0.02), (int) (heightScreen * 0.075), (int) (heightScreen * 0.075));
 	        btnRight.setBackgroundResource(R.drawable.icon_right_new);
 	        layoutDirection.addView(btnRight);
 	        btnRight.setOnTouchListener(new View.OnTouchListener() {
@@ -223,7 +223,7 @@ public class EditNewPhotoActivity extends Activity {
 	                return false;
 	            }
 	        });
-	        ImageView btnRotateleft = Util.createImageViewLeftBOTTOM(this, (int) ((double) witdhScreen * 0.05), (int) ((double) witdhScreen * 0.02), (int) ((double) heightScreen * 0.075), (int) ((double) heightScreen * 0.075));
+	        ImageView btnRotateleft = Util.createImageViewLeftBOTTOM(this, (int) (witdhScreen * 0.05), (int) (witdhScreen * 0.02), (int) (heightScreen * 0.075), (int) (heightScreen * 0.075));
 	        btnRotateleft.setBackgroundResource(R.drawable.icon_rotate_left_new);
 	        layoutDirection.addView(btnRotateleft);
 	        btnRotateleft.setOnClickListener(new View.OnClickListener() {
@@ -234,7 +234,7 @@ public class EditNewPhotoActivity extends Activity {
 	                }
 	            }
 	        });
-	        ImageView btnRotateright = Util.createImageViewLeftBOTTOM(this, (int) ((double) witdhScreen * 0.32), (int) ((double) witdhScreen * 0.02), (int) ((double) heightScreen * 0.075), (int) ((double) heightScreen * 0.075));
+	        ImageView btnRotateright = Util.createImageViewLeftBOTTOM(this, (int) (witdhScreen * 0.32), (int) (witdhScreen * 0.02), (int) (heightScreen * 0.075), (int) (heightScreen * 0.075));
 	        btnRotateright.setBackgroundResource(R.drawable.icon_rotate_right_new);
 	        layoutDirection.addView(btnRotateright);
 	        btnRotateright.setOnClickListener(new View.OnClickListener() {
@@ -245,7 +245,7 @@ public class EditNewPhotoActivity extends Activity {
 	                }
 	            }
 	        });
-	        ImageView btnZOOMIN = Util.createImageViewRightBOTOOM(this, (int) ((double) witdhScreen * 0.32), (int) ((double) witdhScreen * 0.02), (int) ((double) heightScreen * 0.075), (int) ((double) heightScreen * 0.075));
+	        ImageView btnZOOMIN = Util.createImageViewRightBOTOOM(this, (int) (witdhScreen * 0.32), (int) (witdhScreen * 0.02), (int) (heightScreen * 0.075), (int) (heightScreen * 0.075));
 	        btnZOOMIN.setBackgroundResource(R.drawable.icon_zoom_in_new);
 	        layoutDirection.addView(btnZOOMIN);
 	        btnZOOMIN.setOnClickListener(new View.OnClickListener() {
@@ -255,19 +255,19 @@ public class EditNewPhotoActivity extends Activity {
 	                    // One zoom-in tap scales by 1.02 and one zoom-out tap by 0.98. These are
 	                    // not inverses: 1.02 * 0.98 = 0.9996, so in-then-out leaves the sticker
 	                    // 0.04% smaller.
-	                    mCurrentView.zoom((float) 1.02);
+	                    mCurrentView.zoom(1.02f);
 	                }
 	            }
 	        });
 
-	        ImageView btnZOOMOUT = Util.createImageViewRightBOTOOM(this, (int) ((double) witdhScreen * 0.05), (int) ((double) witdhScreen * 0.02), (int) ((double) heightScreen * 0.075), (int) ((double) heightScreen * 0.075));
+	        ImageView btnZOOMOUT = Util.createImageViewRightBOTOOM(this, (int) (witdhScreen * 0.05), (int) (witdhScreen * 0.02), (int) (heightScreen * 0.075), (int) (heightScreen * 0.075));
 	        btnZOOMOUT.setBackgroundResource(R.drawable.icon_zoom_out_new);
 	        layoutDirection.addView(btnZOOMOUT);
 	        btnZOOMOUT.setOnClickListener(new View.OnClickListener() {
 	            @Override
 	            public void onClick(View v) {
 	                if (mCurrentView != null) {
-	                    mCurrentView.zoom((float) 0.98);
+	                    mCurrentView.zoom(0.98f);
 	                }
 	            }
 	           
@@ -293,9 +293,9 @@ public class EditNewPhotoActivity extends Activity {
 		dialog.setContentView(R.layout.custom_show_music);
 		// The dialog is 0.9 of the screen width and one third of that high. For width 1080 that is
 		// 972 x 324. The header strip is then 64 px and the icons are 58 px.
-		dialog.getWindow().setLayout((int) ((double) witdhScreen * 0.9), (int) (((double) witdhScreen * 0.9) / ((double) 3)));
-		int withDialog = (int) ((double) witdhScreen * 0.9);
-		int heightDialog = (int) (((double) witdhScreen * 0.9) / 3);
+		dialog.getWindow().setLayout((int) (witdhScreen * 0.9), (int) (witdhScreen * 0.9 / 3));
+		int withDialog = (int) (witdhScreen * 0.9);
+		int heightDialog = (int) (witdhScreen * 0.9 / 3);
 		final FrameLayout layoutRootDialog = (FrameLayout) dialog.findViewById(R.id.layout_root_dialog);
 		FrameLayout.LayoutParams lpRoot = new FrameLayout.LayoutParams(withDialog, heightDialog);
 		layoutRootDialog.setBackgroundColor(Color.parseColor("#ffffff"));
@@ -308,7 +308,7 @@ public class EditNewPhotoActivity extends Activity {
 		TextView txtContent = new TextView(this);
 		FrameLayout.LayoutParams lpContent = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
 		lpContent.gravity = Gravity.LEFT | Gravity.CENTER_VERTICAL;
-		lpContent.leftMargin = (int) ((double) withDialog * 0.05);
+		lpContent.leftMargin = (int) (withDialog * 0.05);
 		txtContent.setLayoutParams(lpContent);
 		txtContent.setText("Exit without save?");
 		txtContent.setTextColor(Color.parseColor("#484747"));
@@ -401,7 +401,7 @@ public class EditNewPhotoActivity extends Activity {
 							// A landscape or square image is fitted to the screen width. For
 							// example, 4000x3000 gives a ratio of 1.333, so at width 1080 the
 							// height is 810.
-							ratioBitmap = (float)bitmap.getWidth()/(float)bitmap.getHeight();
+							ratioBitmap = (float) bitmap.getWidth() / bitmap.getHeight();
 							 if (ratioBitmap >= 1) {
 								int newHeight = (int) (witdhScreen / ratioBitmap);
 								 FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(witdhScreen,newHeight);
@@ -422,7 +422,7 @@ public class EditNewPhotoActivity extends Activity {
 									int newWidth=0;
 									int hSc=0;
                                     // shrink the height until the scaled width fits the screen
-                                    hSc = (int) ((double) heightScreen - (double) heightScreen * 0.195);
+                                    hSc = (int) (heightScreen - heightScreen * 0.195);
                                     // This terminates because ratioBitmap is below 1 and positive,
                                     // so newWidth falls as hSc falls. Example with a 1920 px tall
                                     // screen, 1080 px wide: start hSc = 1920 - 374 = 1545. A ratio
@@ -499,7 +499,7 @@ public class EditNewPhotoActivity extends Activity {
 					EditNewPhotoActivity.this.layoutRight.setBackgroundColor(Color.WHITE);
 					for (int i = 0; i < EditNewPhotoActivity.listItemSticker.size(); i++) {
 						if (EditNewPhotoActivity.listItemSticker.get(i) != null) {
-							((StickerView) EditNewPhotoActivity.listItemSticker.get(i)).setInEdit(false);
+							EditNewPhotoActivity.listItemSticker.get(i).setInEdit(false);
 						}
 					}
 					EditNewPhotoActivity.this.layoutSeebar.setVisibility(View.INVISIBLE);
@@ -521,10 +521,10 @@ public class EditNewPhotoActivity extends Activity {
 			layoutSeebar.setBackgroundColor(Color.WHITE);
 			layoutRoot.addView(layoutSeebar);
 			layoutSeebar.setVisibility(View.INVISIBLE);
-		final ImageView btnSave = Util.createImageViewRight(EditNewPhotoActivity.this, (int) ((double) witdhScreen * 0.03), 0, (int) ((double) heightScreen * 0.12), (int) ((double) heightScreen * 0.06));
+		final ImageView btnSave = Util.createImageViewRight(EditNewPhotoActivity.this, (int) (witdhScreen * 0.03), 0, (int) (heightScreen * 0.12), (int) (heightScreen * 0.06));
 		btnSave.setBackgroundResource(R.drawable.icon_new_save);
 		layoutTitle.addView(btnSave);
-		ImageView btnMenu = Util.createImageViewLeft(EditNewPhotoActivity.this, (int) ((double) witdhScreen * 0.03), 0, (int) ((double) heightScreen * 0.06), (int) ((double) heightScreen * 0.06));
+		ImageView btnMenu = Util.createImageViewLeft(EditNewPhotoActivity.this, (int) (witdhScreen * 0.03), 0, (int) (heightScreen * 0.06), (int) (heightScreen * 0.06));
 		btnMenu.setBackgroundResource(R.drawable.back_change);
 		layoutTitle.addView(btnMenu);
 		btnMenu.setOnClickListener(new View.OnClickListener() {
@@ -533,7 +533,7 @@ public class EditNewPhotoActivity extends Activity {
 			}
 		});
 	     seekAlphaSticker = new SeekBar(EditNewPhotoActivity.this);
-        FrameLayout.LayoutParams parseSeekSize = new FrameLayout.LayoutParams((int) (((double) witdhScreen) * 0.8), FrameLayout.LayoutParams.WRAP_CONTENT);
+        FrameLayout.LayoutParams parseSeekSize = new FrameLayout.LayoutParams((int) (witdhScreen * 0.8), FrameLayout.LayoutParams.WRAP_CONTENT);
         parseSeekSize.gravity = Gravity.CENTER;
         seekAlphaSticker.setLayoutParams(parseSeekSize);
         // Progress runs from 0 to 100 and maps to sticker alpha 0.0 to 1.0. For example, 40 gives
@@ -547,7 +547,7 @@ public class EditNewPhotoActivity extends Activity {
      @Override
      public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
          if (mCurrentView != null) {
-        	 mCurrentView.setAlpha((float) progress/ (float) 100);
+        	 mCurrentView.setAlpha((float) progress / 100);
          }
      }
 
@@ -589,12 +589,12 @@ public class EditNewPhotoActivity extends Activity {
 		layoutRoot.addView(layoutBottom);
 		layoutLeft = Util.createLayerLeft(EditNewPhotoActivity.this, 0, 0, witdhScreen / 2, (int) (heightScreen * 0.09));
 		layoutBottom.addView(layoutLeft);
-		ImageView btnleft = Util.createImageView(EditNewPhotoActivity.this, 0, 0, (int) ((double) heightScreen * 0.065), (int) ((double) heightScreen * 0.065));
+		ImageView btnleft = Util.createImageView(EditNewPhotoActivity.this, 0, 0, (int) (heightScreen * 0.065), (int) (heightScreen * 0.065));
 		btnleft.setBackgroundResource(R.drawable.icon_new_effect);
 		layoutLeft.addView(btnleft);
 		layoutRight = Util.createLayerRight(EditNewPhotoActivity.this, 0, 0, witdhScreen / 2, (int) (heightScreen * 0.09));
 		layoutBottom.addView(layoutRight);
-		ImageView btnRight = Util.createImageView(EditNewPhotoActivity.this, 0, 0, (int) ((double) heightScreen * 0.065), (int) ((double) heightScreen * 0.065));
+		ImageView btnRight = Util.createImageView(EditNewPhotoActivity.this, 0, 0, (int) (heightScreen * 0.065), (int) (heightScreen * 0.065));
 		btnRight.setBackgroundResource(R.drawable.icon_new_sticker);
 		layoutRight.addView(btnRight);
 		// The left tab starts highlighted because initFilter leaves layoutFilter visible once it
@@ -644,14 +644,14 @@ public class EditNewPhotoActivity extends Activity {
 		// The category strip and the per-category strip share this 0.15-height area above the
 		// bottom bar; only one of them is visible at a time.
 		layoutSticker = Util.createLayerBottom(this, 0, (int) (heightScreen * 0.09), witdhScreen, (int) (heightScreen * 0.15));
-		FrameLayout layoutFn = Util.createFrameBottom(this, 0, 0, witdhScreen, (int) ((double) heightScreen * 0.15));
+		FrameLayout layoutFn = Util.createFrameBottom(this, 0, 0, witdhScreen, (int) (heightScreen * 0.15));
 		layoutFn.setBackgroundColor(Color.parseColor("#f2f2f2"));
 		layoutSticker.addView(layoutFn);
 		layoutRoot.addView(layoutSticker);
 		layoutSticker.setVisibility(View.INVISIBLE);
-		layoutMainSticker = Util.createLayer(this, 0, 0, witdhScreen, (int) ((double) heightScreen * 0.15));
+		layoutMainSticker = Util.createLayer(this, 0, 0, witdhScreen, (int) (heightScreen * 0.15));
 		layoutSticker.addView(layoutMainSticker);
-		ImageView btnMore = Util.createImageViewLeft(this, (int) (0.02 * ((double) witdhScreen)), 0, (int) ((double) heightScreen * 0.12), (int) ((double) heightScreen * 0.12));
+		ImageView btnMore = Util.createImageViewLeft(this, (int) (0.02 * witdhScreen), 0, (int) (heightScreen * 0.12), (int) (heightScreen * 0.12));
 		btnMore.setBackgroundResource(R.drawable.icon_new_more);
 		layoutMainSticker.addView(btnMore);
 		btnMore.setOnClickListener(new View.OnClickListener() {
@@ -665,10 +665,10 @@ public class EditNewPhotoActivity extends Activity {
 		});
 		// The scroll area starts after the "more" button: it is offset by 0.15 of the height and
 		// is the screen width minus that.
-		FrameLayout layoutscroll = Util.createLayerLeft(this, (int) ((double) heightScreen * 0.15), 0, witdhScreen - (int) ((double) heightScreen * 0.15), (int) ((double) heightScreen * 0.15));
+		FrameLayout layoutscroll = Util.createLayerLeft(this, (int) (heightScreen * 0.15), 0, witdhScreen - (int) (heightScreen * 0.15), (int) (heightScreen * 0.15));
 		layoutMainSticker.addView(layoutscroll);
 		loadingMainImage = new SpinKitView(this);
-		FrameLayout.LayoutParams lpLoading = new FrameLayout.LayoutParams((int) ((double) heightScreen * 0.1), (int) ((double) heightScreen * 0.1));
+		FrameLayout.LayoutParams lpLoading = new FrameLayout.LayoutParams((int) (heightScreen * 0.1), (int) (heightScreen * 0.1));
 		lpLoading.gravity = Gravity.CENTER;
 		loadingMainImage.setLayoutParams(lpLoading);
 		ThreeBounce threeBounce = new ThreeBounce();
@@ -678,7 +678,7 @@ public class EditNewPhotoActivity extends Activity {
 		HorizontalScrollView horizontalScrollView = new HorizontalScrollView(this);
 		horizontalScrollView.setHorizontalScrollBarEnabled(false);
 		layoutEffectContain = new LinearLayout(this);
-		FrameLayout.LayoutParams lpContain = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, (int) ((double) heightScreen * 0.15));
+		FrameLayout.LayoutParams lpContain = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, (int) (heightScreen * 0.15));
 		lpContain.gravity = Gravity.LEFT | Gravity.CENTER_VERTICAL;
 		layoutEffectContain.setLayoutParams(lpContain);
 		horizontalScrollView.addView(layoutEffectContain);
@@ -730,13 +730,13 @@ public class EditNewPhotoActivity extends Activity {
 	public void initSubSticker() {
 		// The sub panel is placed at the bottom of layoutSticker and covers the main panel when
 		// shown.
-		layoutSubSticker = Util.createLayerBottom(this, 0, (int) ((double) heightScreen * 0.0), witdhScreen, (int) ((double) heightScreen * 0.15));
-		FrameLayout layoutFunc = Util.createFrameBottom(this, 0, 0, witdhScreen, (int) ((double) heightScreen * 0.15));
+		layoutSubSticker = Util.createLayerBottom(this, 0, (int) (heightScreen * 0.0), witdhScreen, (int) (heightScreen * 0.15));
+		FrameLayout layoutFunc = Util.createFrameBottom(this, 0, 0, witdhScreen, (int) (heightScreen * 0.15));
 		layoutFunc.setBackgroundColor(Color.parseColor("#f2f2f2"));
 		layoutSubSticker.addView(layoutFunc);
 		layoutSticker.addView(layoutSubSticker);
 		layoutSubSticker.setVisibility(View.INVISIBLE);
-		ImageView btnreturn = Util.createImageViewLeft(this, (int) (0.02 * ((double) witdhScreen)), 0, (int) ((double) heightScreen * 0.12), (int) ((double) heightScreen * 0.12));
+		ImageView btnreturn = Util.createImageViewLeft(this, (int) (0.02 * witdhScreen), 0, (int) (heightScreen * 0.12), (int) (heightScreen * 0.12));
 		btnreturn.setBackgroundResource(R.drawable.icon_new_return);
 		layoutSubSticker.addView(btnreturn);
 		btnreturn.setOnClickListener(new View.OnClickListener() {
@@ -746,9 +746,9 @@ public class EditNewPhotoActivity extends Activity {
 				layoutMainSticker.setVisibility(View.VISIBLE);
 			}
 		});
-		FrameLayout layoutFucScroll = Util.createLayerLeft(this, (int) ((double) heightScreen * 0.14), 0, witdhScreen - (int) ((double) heightScreen * 0.14), (int) ((double) heightScreen * 0.15));
+		FrameLayout layoutFucScroll = Util.createLayerLeft(this, (int) (heightScreen * 0.14), 0, witdhScreen - (int) (heightScreen * 0.14), (int) (heightScreen * 0.15));
 		loadingSubImage = new SpinKitView(this);
-		FrameLayout.LayoutParams lpFunc = new FrameLayout.LayoutParams((int) ((double) heightScreen * 0.1), (int) ((double) heightScreen * 0.1));
+		FrameLayout.LayoutParams lpFunc = new FrameLayout.LayoutParams((int) (heightScreen * 0.1), (int) (heightScreen * 0.1));
 		lpFunc.gravity = Gravity.CENTER;
 		loadingSubImage.setLayoutParams(lpFunc);
 		ThreeBounce ThreeBounce = new ThreeBounce();
@@ -759,7 +759,7 @@ public class EditNewPhotoActivity extends Activity {
 		HorizontalScrollView horizontalScrollViewfunc = new HorizontalScrollView(this);
 		horizontalScrollViewfunc.setHorizontalScrollBarEnabled(false);
 		layoutSubStickerContain = new LinearLayout(this);
-		FrameLayout.LayoutParams lpFuncContain = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, (int) ((double) heightScreen * 0.15));
+		FrameLayout.LayoutParams lpFuncContain = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, (int) (heightScreen * 0.15));
 		lpFuncContain.gravity = Gravity.LEFT | Gravity.CENTER_VERTICAL;
 		layoutSubStickerContain.setLayoutParams(lpFuncContain);
 		horizontalScrollViewfunc.addView(layoutSubStickerContain);
@@ -773,12 +773,12 @@ public class EditNewPhotoActivity extends Activity {
 	public void addButtonSubMain(LinearLayout layoutEffectContain, ItemSubSticker item) {
 		ImageView fn;
 		loadingSubImage.setVisibility(View.INVISIBLE);
-		FrameLayout layoutFn = com.ixleren.lib.Util.createLayerLin(this, 0, 0, (int) (((double) MenuActivity.heightScreen) * 0.13), (int) (((double) MenuActivity.heightScreen) * 0.13));
-		FrameLayout layoutIconFn = Util.createFrameCenter(this, 0, 0, (int) (((double) MenuActivity.heightScreen) * 0.12), (int) (((double) MenuActivity.heightScreen) * 0.12));
+		FrameLayout layoutFn = com.ixleren.lib.Util.createLayerLin(this, 0, 0, (int) (MenuActivity.heightScreen * 0.13), (int) (MenuActivity.heightScreen * 0.13));
+		FrameLayout layoutIconFn = Util.createFrameCenter(this, 0, 0, (int) (MenuActivity.heightScreen * 0.12), (int) (MenuActivity.heightScreen * 0.12));
 		layoutIconFn.setBackgroundResource(R.drawable.icon_new_item);
 		layoutFn.addView(layoutIconFn);
-		final ImageView buttonImage = com.ixleren.lib.Util.createImageView(this, 0, 0, (int) (((double) MenuActivity.heightScreen) * 0.1), (int) (((double) MenuActivity.heightScreen) * 0.1));
-		FrameLayout.LayoutParams lpBtn = new FrameLayout.LayoutParams((int) (((double) MenuActivity.heightScreen) * 0.1), (int) (((double) MenuActivity.heightScreen) * 0.1));
+		final ImageView buttonImage = com.ixleren.lib.Util.createImageView(this, 0, 0, (int) (MenuActivity.heightScreen * 0.1), (int) (MenuActivity.heightScreen * 0.1));
+		FrameLayout.LayoutParams lpBtn = new FrameLayout.LayoutParams((int) (MenuActivity.heightScreen * 0.1), (int) (MenuActivity.heightScreen * 0.1));
 		lpBtn.gravity = Gravity.CENTER;
 		buttonImage.setLayoutParams(lpBtn);
 		layoutFn.addView(buttonImage);
@@ -789,7 +789,7 @@ public class EditNewPhotoActivity extends Activity {
 		} else {
 			// A small download badge marks stickers that are not stored locally yet; the badge
 			// view is passed on to the download task.
-			fn = Util.createImageViewBottomRight(this, 0, 0, (int) (((double) MenuActivity.heightScreen) * 0.02), (int) (((double) MenuActivity.heightScreen) * 0.02));
+			fn = Util.createImageViewBottomRight(this, 0, 0, (int) (MenuActivity.heightScreen * 0.02), (int) (MenuActivity.heightScreen * 0.02));
 			fn.setBackgroundResource(R.drawable.icon_new_download);
 			layoutFn.addView(fn);
 			Glide.with(this).load(AppUtil.getURL_SEVER_ICON_MAIN_STICKER(item.icon)).into(buttonImage);
@@ -953,12 +953,12 @@ public class EditNewPhotoActivity extends Activity {
 	}
 
 	public void addButtonStickerMain(LinearLayout layoutEffectContain, final ItemTypeSticker item) {
-		FrameLayout layoutFn = com.ixleren.lib.Util.createLayerLin(this, 0, 0, (int) (((double) MenuActivity.heightScreen) * 0.13), (int) (((double) MenuActivity.heightScreen) * 0.15));
-		FrameLayout layoutIconFn = com.ixleren.lib.Util.createLayerLinTop(this, 0, (int) (((double) MenuActivity.heightScreen) * 0.01), (int) (((double) MenuActivity.heightScreen) * 0.1), (int) (((double) MenuActivity.heightScreen) * 0.1));
+		FrameLayout layoutFn = com.ixleren.lib.Util.createLayerLin(this, 0, 0, (int) (MenuActivity.heightScreen * 0.13), (int) (MenuActivity.heightScreen * 0.15));
+		FrameLayout layoutIconFn = com.ixleren.lib.Util.createLayerLinTop(this, 0, (int) (MenuActivity.heightScreen * 0.01), (int) (MenuActivity.heightScreen * 0.1), (int) (MenuActivity.heightScreen * 0.1));
 		layoutIconFn.setBackgroundResource(R.drawable.icon_new_item);
 		layoutFn.addView(layoutIconFn);
-		final ImageView buttonImage = com.ixleren.lib.Util.createImageView(this, 0, 0, (int) (((double) MenuActivity.heightScreen) * 0.08), (int) (((double) MenuActivity.heightScreen) * 0.08));
-		FrameLayout.LayoutParams lpImage = new FrameLayout.LayoutParams((int) (((double) MenuActivity.heightScreen) * 0.08), (int) (((double) MenuActivity.heightScreen) * 0.08));
+		final ImageView buttonImage = com.ixleren.lib.Util.createImageView(this, 0, 0, (int) (MenuActivity.heightScreen * 0.08), (int) (MenuActivity.heightScreen * 0.08));
+		FrameLayout.LayoutParams lpImage = new FrameLayout.LayoutParams((int) (MenuActivity.heightScreen * 0.08), (int) (MenuActivity.heightScreen * 0.08));
 		lpImage.gravity = Gravity.CENTER;
 		buttonImage.setLayoutParams(lpImage);
 		// A category icon is taken from its local folder when present, otherwise from the server.
@@ -969,7 +969,7 @@ public class EditNewPhotoActivity extends Activity {
 		}
 		layoutIconFn.addView(buttonImage);
 		loadingMainImage.setVisibility(View.INVISIBLE);
-		TextView txtContent = com.ixleren.lib.Util.createTextViewBottom(this, 0, (int) (((double) MenuActivity.heightScreen) * 0.005), FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
+		TextView txtContent = com.ixleren.lib.Util.createTextViewBottom(this, 0, (int) (MenuActivity.heightScreen * 0.005), FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
 		txtContent.setText(item.name);
 		txtContent.setTextColor(Color.parseColor("#717171"));
 		layoutFn.addView(txtContent);
@@ -998,8 +998,8 @@ public class EditNewPhotoActivity extends Activity {
 	 * none button, the GPU filter tiles, then 25 asset overlays.
 	 */
 	public void initFilter() {
-		layoutFilter = Util.createLayerBottom(this, 0, (int) ((double) heightScreen * 0.09), witdhScreen, (int) ((double) heightScreen * 0.23));
-		FrameLayout layoutFn = Util.createFrameBottom(this, 0, 0, witdhScreen, (int) ((double) heightScreen * 0.23));
+		layoutFilter = Util.createLayerBottom(this, 0, (int) (heightScreen * 0.09), witdhScreen, (int) (heightScreen * 0.23));
+		FrameLayout layoutFn = Util.createFrameBottom(this, 0, 0, witdhScreen, (int) (heightScreen * 0.23));
 		layoutFn.setBackgroundColor(Color.parseColor("#f2f2f2"));
 		layoutFilter.addView(layoutFn);
 		layoutRoot.addView(layoutFilter);
@@ -1007,42 +1007,42 @@ public class EditNewPhotoActivity extends Activity {
 		HorizontalScrollView horizontalScrollView = new HorizontalScrollView(this);
 		horizontalScrollView.setHorizontalScrollBarEnabled(false);
 		layoutFilterContain = new LinearLayout(this);
-		FrameLayout.LayoutParams lp1 = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, (int) ((double) heightScreen * 0.15));
+		FrameLayout.LayoutParams lp1 = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, (int) (heightScreen * 0.15));
 		lp1.gravity = Gravity.LEFT | Gravity.BOTTOM;
-		lp1.bottomMargin = (int) ((double) heightDesign * 0.02);
+		lp1.bottomMargin = (int) (heightDesign * 0.02);
 		layoutFilterContain.setLayoutParams(lp1);
 		horizontalScrollView.addView(layoutFilterContain);
 		layoutModule.addView(horizontalScrollView);
 		addButtonFilter(layoutFilterContain,  0);
-		layoutFilterContain.addView(createButton(this, 0, 0, (int) ((double) heightScreen * 0.15), (int) ((double) heightScreen * 0.15), GPUImageFilterTools.FilterType.STRECHT));
-		layoutFilterContain.addView(createButton(this, 0, 0, (int) ((double) heightScreen * 0.15), (int) ((double) heightScreen * 0.15), GPUImageFilterTools.FilterType.OIL1));
-		layoutFilterContain.addView(createButton(this, 0, 0, (int) ((double) heightScreen * 0.15), (int) ((double) heightScreen * 0.15), GPUImageFilterTools.FilterType.CARTOON1));
-		layoutFilterContain.addView(createButton(this, 0, 0, (int) ((double) heightScreen * 0.15), (int) ((double) heightScreen * 0.15), GPUImageFilterTools.FilterType.CONTRAST));
-		 layoutFilterContain.addView(createButton(this, 0, 0, (int) ((double) heightScreen * 0.15), (int) ((double) heightScreen * 0.15), GPUImageFilterTools.FilterType.GRAYSCALE));
-         layoutFilterContain.addView(createButton(this, 0, 0, (int) ((double) heightScreen * 0.15), (int) ((double) heightScreen * 0.15), GPUImageFilterTools.FilterType.HUE));
-         layoutFilterContain.addView(createButton(this, 0, 0, (int) ((double) heightScreen * 0.15), (int) ((double) heightScreen * 0.15), GPUImageFilterTools.FilterType.I_1977));
-         layoutFilterContain.addView(createButton(this, 0, 0, (int) ((double) heightScreen * 0.15), (int) ((double) heightScreen * 0.15), GPUImageFilterTools.FilterType.I_AMARO));
-         layoutFilterContain.addView(createButton(this, 0, 0, (int) ((double) heightScreen * 0.15), (int) ((double) heightScreen * 0.15), GPUImageFilterTools.FilterType.I_BRANNAN));
-         layoutFilterContain.addView(createButton(this, 0, 0, (int) ((double) heightScreen * 0.15), (int) ((double) heightScreen * 0.15), GPUImageFilterTools.FilterType.I_INKWELL));
-         layoutFilterContain.addView(createButton(this, 0, 0, (int) ((double) heightScreen * 0.15), (int) ((double) heightScreen * 0.15), GPUImageFilterTools.FilterType.I_LORDKELVIN));
-         layoutFilterContain.addView(createButton(this, 0, 0, (int) ((double) heightScreen * 0.15), (int) ((double) heightScreen * 0.15), GPUImageFilterTools.FilterType.I_RISE));
-         layoutFilterContain.addView(createButton(this, 0, 0, (int) ((double) heightScreen * 0.15), (int) ((double) heightScreen * 0.15), GPUImageFilterTools.FilterType.I_SIERRA));
-         layoutFilterContain.addView(createButton(this, 0, 0, (int) ((double) heightScreen * 0.15), (int) ((double) heightScreen * 0.15), GPUImageFilterTools.FilterType.I_VALENCIA));
-         layoutFilterContain.addView(createButton(this, 0, 0, (int) ((double) heightScreen * 0.15), (int) ((double) heightScreen * 0.15), GPUImageFilterTools.FilterType.LOOKUP_AMATORKA));
-         layoutFilterContain.addView(createButton(this, 0, 0, (int) ((double) heightScreen * 0.15), (int) ((double) heightScreen * 0.15), GPUImageFilterTools.FilterType.MONOCHROME));
-         layoutFilterContain.addView(createButton(this, 0, 0, (int) ((double) heightScreen * 0.15), (int) ((double) heightScreen * 0.15), GPUImageFilterTools.FilterType.PIXELATION));
-         layoutFilterContain.addView(createButton(this, 0, 0, (int) ((double) heightScreen * 0.15), (int) ((double) heightScreen * 0.15), GPUImageFilterTools.FilterType.POSTERIZE));
-         layoutFilterContain.addView(createButton(this, 0, 0, (int) ((double) heightScreen * 0.15), (int) ((double) heightScreen * 0.15), GPUImageFilterTools.FilterType.SATURATION));
-         layoutFilterContain.addView(createButton(this, 0, 0, (int) ((double) heightScreen * 0.15), (int) ((double) heightScreen * 0.15), GPUImageFilterTools.FilterType.SEPIA));
-         layoutFilterContain.addView(createButton(this, 0, 0, (int) ((double) heightScreen * 0.15), (int) ((double) heightScreen * 0.15), GPUImageFilterTools.FilterType.SHARPEN));
-         layoutFilterContain.addView(createButton(this, 0, 0, (int) ((double) heightScreen * 0.15), (int) ((double) heightScreen * 0.15), GPUImageFilterTools.FilterType.SOBEL_EDGE_DETECTION));
-         layoutFilterContain.addView(createButton(this, 0, 0, (int) ((double) heightScreen * 0.15), (int) ((double) heightScreen * 0.15), GPUImageFilterTools.FilterType.TONE_CURVE));
-         layoutFilterContain.addView(createButton(this, 0, 0, (int) ((double) heightScreen * 0.15), (int) ((double) heightScreen * 0.15), GPUImageFilterTools.FilterType.VIGNETTE));
-         layoutFilterContain.addView(createButton(this, 0, 0, (int) ((double) heightScreen * 0.15), (int) ((double) heightScreen * 0.15), GPUImageFilterTools.FilterType.WHITE_BALANCE));
-         layoutFilterContain.addView(createButton(this, 0, 0, (int) ((double) heightScreen * 0.15), (int) ((double) heightScreen * 0.15), GPUImageFilterTools.FilterType.BLEND_ADD));
-         layoutFilterContain.addView(createButton(this, 0, 0, (int) ((double) heightScreen * 0.15), (int) ((double) heightScreen * 0.15), GPUImageFilterTools.FilterType.BLEND_ALPHA));
-         layoutFilterContain.addView(createButton(this, 0, 0, (int) ((double) heightScreen * 0.15), (int) ((double) heightScreen * 0.15), GPUImageFilterTools.FilterType.BLEND_COLOR));
-         layoutFilterContain.addView(createButton(this, 0, 0, (int) ((double) heightScreen * 0.15), (int) ((double) heightScreen * 0.15), GPUImageFilterTools.FilterType.BLEND_COLOR_DODGE));
+		layoutFilterContain.addView(createButton(this, 0, 0, (int) (heightScreen * 0.15), (int) (heightScreen * 0.15), GPUImageFilterTools.FilterType.STRECHT));
+		layoutFilterContain.addView(createButton(this, 0, 0, (int) (heightScreen * 0.15), (int) (heightScreen * 0.15), GPUImageFilterTools.FilterType.OIL1));
+		layoutFilterContain.addView(createButton(this, 0, 0, (int) (heightScreen * 0.15), (int) (heightScreen * 0.15), GPUImageFilterTools.FilterType.CARTOON1));
+		layoutFilterContain.addView(createButton(this, 0, 0, (int) (heightScreen * 0.15), (int) (heightScreen * 0.15), GPUImageFilterTools.FilterType.CONTRAST));
+		 layoutFilterContain.addView(createButton(this, 0, 0, (int) (heightScreen * 0.15), (int) (heightScreen * 0.15), GPUImageFilterTools.FilterType.GRAYSCALE));
+         layoutFilterContain.addView(createButton(this, 0, 0, (int) (heightScreen * 0.15), (int) (heightScreen * 0.15), GPUImageFilterTools.FilterType.HUE));
+         layoutFilterContain.addView(createButton(this, 0, 0, (int) (heightScreen * 0.15), (int) (heightScreen * 0.15), GPUImageFilterTools.FilterType.I_1977));
+         layoutFilterContain.addView(createButton(this, 0, 0, (int) (heightScreen * 0.15), (int) (heightScreen * 0.15), GPUImageFilterTools.FilterType.I_AMARO));
+         layoutFilterContain.addView(createButton(this, 0, 0, (int) (heightScreen * 0.15), (int) (heightScreen * 0.15), GPUImageFilterTools.FilterType.I_BRANNAN));
+         layoutFilterContain.addView(createButton(this, 0, 0, (int) (heightScreen * 0.15), (int) (heightScreen * 0.15), GPUImageFilterTools.FilterType.I_INKWELL));
+         layoutFilterContain.addView(createButton(this, 0, 0, (int) (heightScreen * 0.15), (int) (heightScreen * 0.15), GPUImageFilterTools.FilterType.I_LORDKELVIN));
+         layoutFilterContain.addView(createButton(this, 0, 0, (int) (heightScreen * 0.15), (int) (heightScreen * 0.15), GPUImageFilterTools.FilterType.I_RISE));
+         layoutFilterContain.addView(createButton(this, 0, 0, (int) (heightScreen * 0.15), (int) (heightScreen * 0.15), GPUImageFilterTools.FilterType.I_SIERRA));
+         layoutFilterContain.addView(createButton(this, 0, 0, (int) (heightScreen * 0.15), (int) (heightScreen * 0.15), GPUImageFilterTools.FilterType.I_VALENCIA));
+         layoutFilterContain.addView(createButton(this, 0, 0, (int) (heightScreen * 0.15), (int) (heightScreen * 0.15), GPUImageFilterTools.FilterType.LOOKUP_AMATORKA));
+         layoutFilterContain.addView(createButton(this, 0, 0, (int) (heightScreen * 0.15), (int) (heightScreen * 0.15), GPUImageFilterTools.FilterType.MONOCHROME));
+         layoutFilterContain.addView(createButton(this, 0, 0, (int) (heightScreen * 0.15), (int) (heightScreen * 0.15), GPUImageFilterTools.FilterType.PIXELATION));
+         layoutFilterContain.addView(createButton(this, 0, 0, (int) (heightScreen * 0.15), (int) (heightScreen * 0.15), GPUImageFilterTools.FilterType.POSTERIZE));
+         layoutFilterContain.addView(createButton(this, 0, 0, (int) (heightScreen * 0.15), (int) (heightScreen * 0.15), GPUImageFilterTools.FilterType.SATURATION));
+         layoutFilterContain.addView(createButton(this, 0, 0, (int) (heightScreen * 0.15), (int) (heightScreen * 0.15), GPUImageFilterTools.FilterType.SEPIA));
+         layoutFilterContain.addView(createButton(this, 0, 0, (int) (heightScreen * 0.15), (int) (heightScreen * 0.15), GPUImageFilterTools.FilterType.SHARPEN));
+         layoutFilterContain.addView(createButton(this, 0, 0, (int) (heightScreen * 0.15), (int) (heightScreen * 0.15), GPUImageFilterTools.FilterType.SOBEL_EDGE_DETECTION));
+         layoutFilterContain.addView(createButton(this, 0, 0, (int) (heightScreen * 0.15), (int) (heightScreen * 0.15), GPUImageFilterTools.FilterType.TONE_CURVE));
+         layoutFilterContain.addView(createButton(this, 0, 0, (int) (heightScreen * 0.15), (int) (heightScreen * 0.15), GPUImageFilterTools.FilterType.VIGNETTE));
+         layoutFilterContain.addView(createButton(this, 0, 0, (int) (heightScreen * 0.15), (int) (heightScreen * 0.15), GPUImageFilterTools.FilterType.WHITE_BALANCE));
+         layoutFilterContain.addView(createButton(this, 0, 0, (int) (heightScreen * 0.15), (int) (heightScreen * 0.15), GPUImageFilterTools.FilterType.BLEND_ADD));
+         layoutFilterContain.addView(createButton(this, 0, 0, (int) (heightScreen * 0.15), (int) (heightScreen * 0.15), GPUImageFilterTools.FilterType.BLEND_ALPHA));
+         layoutFilterContain.addView(createButton(this, 0, 0, (int) (heightScreen * 0.15), (int) (heightScreen * 0.15), GPUImageFilterTools.FilterType.BLEND_COLOR));
+         layoutFilterContain.addView(createButton(this, 0, 0, (int) (heightScreen * 0.15), (int) (heightScreen * 0.15), GPUImageFilterTools.FilterType.BLEND_COLOR_DODGE));
 	
 		// The loop runs inclusive, loading boke/boke1.jpg through boke/boke25.jpg.
 		for(int i=1;i<=25;i++)
@@ -1050,9 +1050,9 @@ public class EditNewPhotoActivity extends Activity {
 			addButtonFilterAsset(layoutFilterContain, "boke/boke"+i+".jpg");
 		}
 		seekBarSize = new SeekBar(EditNewPhotoActivity.this);
-		FrameLayout.LayoutParams parseSeekSize = new FrameLayout.LayoutParams((int) (((double) witdhScreen) * 0.8), FrameLayout.LayoutParams.WRAP_CONTENT);
+		FrameLayout.LayoutParams parseSeekSize = new FrameLayout.LayoutParams((int) (witdhScreen * 0.8), FrameLayout.LayoutParams.WRAP_CONTENT);
 		parseSeekSize.gravity = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
-		parseSeekSize.topMargin = (int) ((double) heightScreen * 0.01);
+		parseSeekSize.topMargin = (int) (heightScreen * 0.01);
 		seekBarSize.setLayoutParams(parseSeekSize);
 		// The bar runs from 0 to 255 and drives two things at once: the overlay alpha is progress
 		// / 255, so 100 gives about 0.39, and the value is also passed to the filter adjuster when
@@ -1066,7 +1066,7 @@ public class EditNewPhotoActivity extends Activity {
         {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-            	layoutBoke.setAlpha(((float) progress / (float) 255));
+            	layoutBoke.setAlpha((float) progress / 255);
             	 if (mFilterAdjuster != null) {
                      mFilterAdjuster.adjust(progress);
                      mGPUImageView.requestRender();
@@ -1097,7 +1097,7 @@ public class EditNewPhotoActivity extends Activity {
 		frame.setLayoutParams(params);
 		if (type != GPUImageFilterTools.FilterType.NONE) {
 			ImageView img = new ImageView(this);
-			FrameLayout.LayoutParams lp_img = new FrameLayout.LayoutParams((int) (((double) width) * 0.9), (int) (((double) height) * 0.9));
+			FrameLayout.LayoutParams lp_img = new FrameLayout.LayoutParams((int) (width * 0.9), (int) (height * 0.9));
 			lp_img.gravity = Gravity.CENTER;
 			img.setLayoutParams(lp_img);
 			// The icon is loaded from icon_effect/ plus the type's string form plus ".png" in
@@ -1107,7 +1107,7 @@ public class EditNewPhotoActivity extends Activity {
 			
 		} else {
 			ImageView img = new ImageView(this);
-			FrameLayout.LayoutParams lp_img = new FrameLayout.LayoutParams((int) (((double) width) * 0.55), (int) (((double) height) * 0.55));
+			FrameLayout.LayoutParams lp_img = new FrameLayout.LayoutParams((int) (width * 0.55), (int) (height * 0.55));
 			lp_img.gravity = Gravity.CENTER;
 			img.setLayoutParams(lp_img);
 			Glide.with(this).load(Uri.parse("file:///android_asset/icon_effect/icon_normal_text" + ".png")).into(img);
@@ -1153,8 +1153,8 @@ public class EditNewPhotoActivity extends Activity {
 	    }
 	public void addButtonFilterAsset(LinearLayout layoutEffectContain,final String sourceIcon)
 	{
-		FrameLayout layoutFn = Util.createLayer(this, 0, 0, (int) (((double) heightScreen) * 0.15), (int) (((double) heightScreen) * 0.15));
-		ImageView buttonImage = Util.createImageView(this, 0, 0, (int) (((double) heightScreen) * 0.13), (int) (((double) heightScreen) * 0.13));
+		FrameLayout layoutFn = Util.createLayer(this, 0, 0, (int) (heightScreen * 0.15), (int) (heightScreen * 0.15));
+		ImageView buttonImage = Util.createImageView(this, 0, 0, (int) (heightScreen * 0.13), (int) (heightScreen * 0.13));
 		Glide.with(this).load(Uri.parse("file:///android_asset/"+sourceIcon)).into(buttonImage);
 		layoutFn.addView(buttonImage);
 		layoutEffectContain.addView(layoutFn);	
@@ -1237,12 +1237,12 @@ public class EditNewPhotoActivity extends Activity {
 		}
 	public void addButtonFilter(LinearLayout layoutEffectContain,final int typeFilter)
 	{
-		FrameLayout layoutFn = Util.createLayer(this, 0, 0, (int) (((double) heightScreen) * 0.15), (int) (((double) heightScreen) * 0.15));
-		FrameLayout boder = Util.createFrameCenter(this, 0, 0, (int) (((double) heightScreen) * 0.13), (int) (((double) heightScreen) * 0.13));
+		FrameLayout layoutFn = Util.createLayer(this, 0, 0, (int) (heightScreen * 0.15), (int) (heightScreen * 0.15));
+		FrameLayout boder = Util.createFrameCenter(this, 0, 0, (int) (heightScreen * 0.13), (int) (heightScreen * 0.13));
 		boder.setBackgroundColor(Color.BLACK);
 		boder.setAlpha(0.6f);
 		layoutFn.addView(boder);
-		Button buttonImage = Util.createImageViewButton(this, 0, 0, (int) (((double) heightScreen) * 0.1), (int) (((double) heightScreen) * 0.1));
+		Button buttonImage = Util.createImageViewButton(this, 0, 0, (int) (heightScreen * 0.1), (int) (heightScreen * 0.1));
 		// A typeFilter of 0 selects the built-in none icon; any other value is used as a drawable
 		// resource id.
 		if (typeFilter==0)

@@ -124,7 +124,7 @@ public class AdapterFrame extends BaseAdapter {
                         // width. E.g. width 1080 gives 972x648.
                         Dialog dialog = DialogMessageDown.createDialogDownload(activity, BarCircle, (int) (MenuActivity.witdhScreen * 0.9), (int) (MenuActivity.witdhScreen * 0.9 * 3 / 4.5));
                         dialog.show();
-                        BarCircle.setProgress((float) 0);
+                        BarCircle.setProgress(0);
 
                         // The sidecar name is icon_link with ".png" replaced by "_tst", e.g.
                         // "a.png" becomes "a_tst". It stores "W:H:X:Y" for the frame. Old data is
@@ -171,11 +171,11 @@ public class AdapterFrame extends BaseAdapter {
         // Three sources are tried in order: a bundled asset under "bother/", a downloaded file,
         // then the server. The existence check uses source_link, but the image shown is icon_link.
         if (Util.assetExists(activity, "bother/"+listArray.get(index).source_link)) {
-            LOADERCACHE.getInstance(activity).DisplayImage( "bother/" +listArray.get(index).icon_link, image,(int)sizex/2);
+            LOADERCACHE.getInstance(activity).DisplayImage( "bother/" +listArray.get(index).icon_link, image, sizex / 2);
         }
         else {
             if (Util.checkExitFile(AppUtil.get_Path_Border_Theme(listArray.get(index).source_link))) {
-                LOADERCACHE.getInstance(activity).DisplayImage( AppUtil.get_Path_Border_Theme(listArray.get(index).icon_link), image,(int)sizex/2);
+                LOADERCACHE.getInstance(activity).DisplayImage( AppUtil.get_Path_Border_Theme(listArray.get(index).icon_link), image, sizex / 2);
             }
             else {
                 final SpinKitView load = new SpinKitView(activity);

@@ -83,8 +83,8 @@ public class AdapterFrameStyle extends BaseAdapter {
 
         // The image fills the whole cell, unlike the 90% inset used for borders.
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(
-                (int) sizex ,
-                (int) sizey );
+                sizex,
+                sizey);
 
         layoutParams.gravity = Gravity.CENTER;
         image.setScaleType(ImageView.ScaleType.FIT_CENTER);
