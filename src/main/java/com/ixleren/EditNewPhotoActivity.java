@@ -172,10 +172,10 @@ public class EditNewPhotoActivity extends Activity {
 		});
 		layoutRoot.addView(layoutDirection);
 		layoutDirection.setVisibility(View.INVISIBLE);
-		  final ImageView btnTrai = Util.createImageViewLeftTOP(this, (int) (witdhScreen * 0.05), (int) (witdhScreen * 0.02), (int) (heightScreen * 0.075), (int) (heightScreen * 0.075));
-	        btnTrai.setBackgroundResource(R.drawable.icon_down_new);
-	        layoutDirection.addView(btnTrai);
-	        btnTrai.setOnTouchListener(new View.OnTouchListener() {
+		  final ImageView btnDown = Util.createImageViewLeftTOP(this, (int) (witdhScreen * 0.05), (int) (witdhScreen * 0.02), (int) (heightScreen * 0.075), (int) (heightScreen * 0.075));
+	        btnDown.setBackgroundResource(R.drawable.icon_down_new);
+	        layoutDirection.addView(btnDown);
+	        btnDown.setOnTouchListener(new View.OnTouchListener() {
 	            @Override
 	            public boolean onTouch(View v, MotionEvent event) {
 	                // Each press moves the sticker one step of 3 px, only on ACTION_DOWN. The pad
@@ -187,10 +187,10 @@ public class EditNewPhotoActivity extends Activity {
 	                return false;
 	            }
 	        });
-	        ImageView btnPhai = Util.createImageViewLeftTOP(this, (int) (witdhScreen * 0.32), (int) (witdhScreen * 0.02), (int) (heightScreen * 0.075), (int) (heightScreen * 0.075));
-	        btnPhai.setBackgroundResource(R.drawable.icon_up_new);
-	        layoutDirection.addView(btnPhai);
-	        btnPhai.setOnTouchListener(new View.OnTouchListener() {
+	        ImageView btnUp = Util.createImageViewLeftTOP(this, (int) (witdhScreen * 0.32), (int) (witdhScreen * 0.02), (int) (heightScreen * 0.075), (int) (heightScreen * 0.075));
+	        btnUp.setBackgroundResource(R.drawable.icon_up_new);
+	        layoutDirection.addView(btnUp);
+	        btnUp.setOnTouchListener(new View.OnTouchListener() {
 	            @Override
 	            public boolean onTouch(View v, MotionEvent event) {
 	                if (event.getAction() == MotionEvent.ACTION_DOWN) {
@@ -199,10 +199,10 @@ public class EditNewPhotoActivity extends Activity {
 	                return false;
 	            }
 	        });
-	        ImageView btnLen = Util.createImageViewRightTOP(this, (int) (witdhScreen * 0.32), (int) (witdhScreen * 0.02), (int) (heightScreen * 0.075), (int) (heightScreen * 0.075));
-	        btnLen.setBackgroundResource(R.drawable.icon_left_new);
-	        layoutDirection.addView(btnLen);
-	        btnLen.setOnTouchListener(new View.OnTouchListener() {
+	        ImageView btnLeft = Util.createImageViewRightTOP(this, (int) (witdhScreen * 0.32), (int) (witdhScreen * 0.02), (int) (heightScreen * 0.075), (int) (heightScreen * 0.075));
+	        btnLeft.setBackgroundResource(R.drawable.icon_left_new);
+	        layoutDirection.addView(btnLeft);
+	        btnLeft.setOnTouchListener(new View.OnTouchListener() {
 	            @Override
 	            public boolean onTouch(View v, MotionEvent event) {
 	                if (event.getAction() == MotionEvent.ACTION_DOWN) {
@@ -533,9 +533,9 @@ public class EditNewPhotoActivity extends Activity {
 			}
 		});
 	     seekAlphaSticker = new SeekBar(EditNewPhotoActivity.this);
-        FrameLayout.LayoutParams parseSeekSize = new FrameLayout.LayoutParams((int) (witdhScreen * 0.8), FrameLayout.LayoutParams.WRAP_CONTENT);
-        parseSeekSize.gravity = Gravity.CENTER;
-        seekAlphaSticker.setLayoutParams(parseSeekSize);
+        FrameLayout.LayoutParams lpSeekAlpha = new FrameLayout.LayoutParams((int) (witdhScreen * 0.8), FrameLayout.LayoutParams.WRAP_CONTENT);
+        lpSeekAlpha.gravity = Gravity.CENTER;
+        seekAlphaSticker.setLayoutParams(lpSeekAlpha);
         // Progress runs from 0 to 100 and maps to sticker alpha 0.0 to 1.0. For example, 40 gives
         // 0.4.
         seekAlphaSticker.setMax(100);
@@ -751,8 +751,8 @@ public class EditNewPhotoActivity extends Activity {
 		FrameLayout.LayoutParams lpFunc = new FrameLayout.LayoutParams((int) (heightScreen * 0.1), (int) (heightScreen * 0.1));
 		lpFunc.gravity = Gravity.CENTER;
 		loadingSubImage.setLayoutParams(lpFunc);
-		ThreeBounce ThreeBounce = new ThreeBounce();
-		loadingSubImage.setIndeterminateDrawable(ThreeBounce);
+		ThreeBounce threeBounce = new ThreeBounce();
+		loadingSubImage.setIndeterminateDrawable(threeBounce);
 		layoutFucScroll.addView(loadingSubImage);
 		loadingSubImage.setVisibility(View.INVISIBLE);
 		layoutSubSticker.addView(layoutFucScroll);
@@ -1050,10 +1050,10 @@ public class EditNewPhotoActivity extends Activity {
 			addButtonFilterAsset(layoutFilterContain, "boke/boke"+i+".jpg");
 		}
 		seekBarSize = new SeekBar(EditNewPhotoActivity.this);
-		FrameLayout.LayoutParams parseSeekSize = new FrameLayout.LayoutParams((int) (witdhScreen * 0.8), FrameLayout.LayoutParams.WRAP_CONTENT);
-		parseSeekSize.gravity = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
-		parseSeekSize.topMargin = (int) (heightScreen * 0.01);
-		seekBarSize.setLayoutParams(parseSeekSize);
+		FrameLayout.LayoutParams lpSeekBar = new FrameLayout.LayoutParams((int) (witdhScreen * 0.8), FrameLayout.LayoutParams.WRAP_CONTENT);
+		lpSeekBar.gravity = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
+		lpSeekBar.topMargin = (int) (heightScreen * 0.01);
+		seekBarSize.setLayoutParams(lpSeekBar);
 		// The bar runs from 0 to 255 and drives two things at once: the overlay alpha is progress
 		// / 255, so 100 gives about 0.39, and the value is also passed to the filter adjuster when
 		// one exists. The initial progress is set before the listener is attached, so it is not

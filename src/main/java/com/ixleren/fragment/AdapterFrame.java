@@ -119,12 +119,12 @@ public class AdapterFrame extends BaseAdapter {
                     ImageView imageDownload = (ImageView) image.getTag();
                     if (imageDownload != null) {
 
-                        CircularProgressBar BarCircle = new CircularProgressBar(activity);
+                        CircularProgressBar barCircle = new CircularProgressBar(activity);
                         // The dialog is 90% of the screen width, and its height is 0.6 of that
                         // width. E.g. width 1080 gives 972x648.
-                        Dialog dialog = DialogMessageDown.createDialogDownload(activity, BarCircle, (int) (MenuActivity.witdhScreen * 0.9), (int) (MenuActivity.witdhScreen * 0.9 * 3 / 4.5));
+                        Dialog dialog = DialogMessageDown.createDialogDownload(activity, barCircle, (int) (MenuActivity.witdhScreen * 0.9), (int) (MenuActivity.witdhScreen * 0.9 * 3 / 4.5));
                         dialog.show();
-                        BarCircle.setProgress(0);
+                        barCircle.setProgress(0);
 
                         // The sidecar name is icon_link with ".png" replaced by "_tst", e.g.
                         // "a.png" becomes "a_tst". It stores "W:H:X:Y" for the frame. Old data is
@@ -136,8 +136,8 @@ public class AdapterFrame extends BaseAdapter {
 
                         String linkTheme =  AppUtil.getURL_SEVER_DATA_THEME( listArray.get(index).source_link );
 
-                        final  DownloadFileBorder d = new DownloadFileBorder(activity, listArray, index, imageDownload, dialog, BarCircle,linkTheme, listArray.get(index).source_link);
-                        d.execute();
+                        final DownloadFileBorder downloadBorder = new DownloadFileBorder(activity, listArray, index, imageDownload, dialog, barCircle,linkTheme, listArray.get(index).source_link);
+                        downloadBorder.execute();
 
                         // Saves the icon now shown in the cell under the border directory, so a
                         // later getView can load it from local storage.
@@ -148,8 +148,8 @@ public class AdapterFrame extends BaseAdapter {
                                 // Closing the dialog before the task finishes cancels it and
                                 // removes the saved icon. Closing after it finishes refreshes the
                                 // list, so the cell is rebuilt through the local-file branch.
-                                if (!d.isFinish()) {
-                                    d.cancelDow();
+                                if (!downloadBorder.isFinish()) {
+                                    downloadBorder.cancelDow();
                                     Toast.makeText(activity, "Download is canceled", Toast.LENGTH_SHORT).show();
                                     Util.deleteDir(new File(AppUtil.get_Path_Border_Theme(listArray.get(index).source_link)));
                                     Util.deleteDir(new File(AppUtil.get_Path_Border_Theme(listArray.get(index).icon_link)));
@@ -180,10 +180,10 @@ public class AdapterFrame extends BaseAdapter {
             else {
                 final SpinKitView load = new SpinKitView(activity);
                 // The spinner is a square of 7% of the screen height, e.g. 1920 gives 134 px.
-                final FrameLayout.LayoutParams mSpacerLayoutParams = new FrameLayout.LayoutParams(
+                final FrameLayout.LayoutParams lpLoading = new FrameLayout.LayoutParams(
                         (int)(MenuActivity.heightScreen*0.07), (int)(MenuActivity.heightScreen*0.07));
-                mSpacerLayoutParams.gravity = Gravity.CENTER;
-                load.setLayoutParams(mSpacerLayoutParams);
+                lpLoading.gravity = Gravity.CENTER;
+                load.setLayoutParams(lpLoading);
                 Sprite mAnimwave = new Wave();
                 load.setIndeterminateDrawable(mAnimwave);
                 layout.addView(load);

@@ -122,10 +122,10 @@ public class AdapterFrameStyle extends BaseAdapter {
             else
             {
                 final SpinKitView load = new SpinKitView(activity);
-                final FrameLayout.LayoutParams mSpacerLayoutParams = new FrameLayout.LayoutParams(
+                final FrameLayout.LayoutParams lpLoading = new FrameLayout.LayoutParams(
                         (int)(MenuActivity.heightScreen*0.07), (int)(MenuActivity.heightScreen*0.07));
-                mSpacerLayoutParams.gravity = Gravity.CENTER;
-                load.setLayoutParams(mSpacerLayoutParams);
+                lpLoading.gravity = Gravity.CENTER;
+                load.setLayoutParams(lpLoading);
                 Sprite mAnimwave = new Wave();
                 load.setIndeterminateDrawable(mAnimwave);
                 layout.addView(load);
@@ -147,7 +147,7 @@ public class AdapterFrameStyle extends BaseAdapter {
 
                                 // Joined with "::", e.g. style "s", link "l", icon "a.jpg" gives
                                 // "s::l::a.jpg".
-                                String datad = style+"::"+link+"::"+icon;
+                                String data = style+"::"+link+"::"+icon;
 
                                 // Every "jpg" in the name is removed before "_ts" is added, e.g.
                                 // "a.jpg" becomes "a._ts".
@@ -156,7 +156,7 @@ public class AdapterFrameStyle extends BaseAdapter {
                                 // is left beside the new write.
                                 Util.deleteDir(new File(AppUtil.getPath_Style_icon()+"/"+strNew));
                                 Util.deleteDir(new File(AppUtil.getPath_Style_icon()+"/"+icon));
-                                Util.writeToFile(activity, AppUtil.getPath_Style_icon()+"/"+strNew, datad );
+                                Util.writeToFile(activity, AppUtil.getPath_Style_icon()+"/"+strNew, data );
                                 Util.savePhotoBitmapFullPaht(resource,AppUtil.getPath_Style_icon() ,listArray.get(index).icon );
 
                                 // The spinner is hidden only after both files are written.
