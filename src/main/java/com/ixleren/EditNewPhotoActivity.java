@@ -116,7 +116,7 @@ public class EditNewPhotoActivity extends Activity {
 		layoutRoot = (FrameLayout) findViewById(R.id.layoutRoot);
 		// On API 26 no orientation is requested. Everywhere else the activity is locked to
 		// portrait, which the size fractions assume.
-		if (Build.VERSION.SDK_INT != 26) {
+		if (Build.VERSION.SDK_INT != Build.VERSION_CODES.O) {
 			this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 		}
 		layoutRoot.setBackgroundColor(Color.parseColor("#dfdfdf"));
@@ -370,13 +370,12 @@ public class EditNewPhotoActivity extends Activity {
 	public boolean loadPhotoSelect() {
 		linkPhotoSelect = getIntent().getStringExtra("link");
 		if (linkPhotoSelect == null) {
-			// The 0 here is Toast.LENGTH_SHORT.
-			Toast.makeText(this, "Can't pick this photo", 0).show();
+			Toast.makeText(this, "Can't pick this photo", Toast.LENGTH_SHORT).show();
 			return false;
 		} else if (com.ixleren.lib.Util.checkExitFile(linkPhotoSelect)) {
-			backGroundMain = com.ixleren.collagephoto.Util.createImageView(this, 0, 0, witdhScreen, witdhScreen);
-			layoutBoke = com.ixleren.collagephoto.Util.createImageView(this, 0, 0, -1, -1);
-			layoutStickerDesign = com.ixleren.collagephoto.Util.createLayer(this, 0, 0, -1, -1);
+			backGroundMain = Util.createImageView(this, 0, 0, witdhScreen, witdhScreen);
+			layoutBoke = Util.createImageView(this, 0, 0, FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
+			layoutStickerDesign = Util.createLayer(this, 0, 0, FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
 			// The order of addView sets the z-order from bottom to top: backGroundMain, the GPU
 			// view, the sticker layer, and layoutBoke. The overlay therefore also tints stickers,
 			// and the saved snapshot contains all four layers.
@@ -467,13 +466,13 @@ public class EditNewPhotoActivity extends Activity {
 				// A file that is there but can't be decoded ends like a missing one.
 				public void onLoadFailed(Exception e, Drawable errorDrawable) {
 					DialogLoading.dimissedDialog();
-					Toast.makeText(EditNewPhotoActivity.this, "Can't pick this photo", 0).show();
+					Toast.makeText(EditNewPhotoActivity.this, "Can't pick this photo", Toast.LENGTH_SHORT).show();
 					finish();
 				}
 			});
 			return true;
 		} else {
-			Toast.makeText(this, "Can't pick this photo", 0).show();
+			Toast.makeText(this, "Can't pick this photo", Toast.LENGTH_SHORT).show();
 			return false;
 		}
 	}
@@ -818,8 +817,7 @@ public class EditNewPhotoActivity extends Activity {
 					pDialog.setMessage("Downloading file. Please wait...");
 					pDialog.setIndeterminate(false);
 					pDialog.setMax(100);
-					// Style 1 is ProgressDialog.STYLE_HORIZONTAL.
-					pDialog.setProgressStyle(1);
+					pDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
 					pDialog.setCancelable(true);
 					final DownloadSubSticker downloadThread = new DownloadSubSticker(EditNewPhotoActivity.this, finalFn, pDialog, AppUtil.getURL_SEVER_ICON_MAIN_STICKER(itemSubSticker.icon), itemSubSticker.type, itemSubSticker.icon);
 					downloadThread.execute();
@@ -830,7 +828,7 @@ public class EditNewPhotoActivity extends Activity {
 						@Override
 						public void onDismiss(DialogInterface dialogInterface) {
 							if (!downloadThread.isFinish()) {
-								Toast.makeText(EditNewPhotoActivity.this, "Download Canceled", 0).show();
+								Toast.makeText(EditNewPhotoActivity.this, "Download Canceled", Toast.LENGTH_SHORT).show();
 								downloadThread.cancelDow();
 								com.ixleren.lib.Util.deleteDir(new File(str));
 							}
@@ -1322,7 +1320,7 @@ public class EditNewPhotoActivity extends Activity {
 	public void scanPhoto(String imageFileName) {
 		// From API 19 on, only the new file is scanned. Older versions get a MEDIA_MOUNTED
 		// broadcast for the whole external storage.
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			Intent mediaScanIntent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE");
 			Uri contentUri = Uri.fromFile(new File(imageFileName));
 			mediaScanIntent.setData(contentUri);
@@ -1394,7 +1392,7 @@ public class EditNewPhotoActivity extends Activity {
 				mGPUImageView.invalidate();
 				// savePhoto returns an empty string when the write failed: nothing to copy or show.
 				if (linkSave.isEmpty()) {
-					Toast.makeText(EditNewPhotoActivity.this, "Can't save this photo", 0).show();
+					Toast.makeText(EditNewPhotoActivity.this, "Can't save this photo", Toast.LENGTH_SHORT).show();
 					return;
 				}
 				// The file is copied under a time-stamped name and the first copy is deleted, so

@@ -91,7 +91,7 @@ public class AdapterList extends BaseAdapter {
 
 
         // The text starts at 17% of the screen height from the left, just past the 16% icon.
-        TextView nameText = Util.createTextViewCENTERLEFT(activity, (int)(MenuActivity.heightScreen * 0.17f), (int)(MenuActivity.heightScreen * 0.0), -2, -2);
+        TextView nameText = Util.createTextViewCENTERLEFT(activity, (int)(MenuActivity.heightScreen * 0.17f), (int)(MenuActivity.heightScreen * 0.0), FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         nameText.setText(listArray.get(index).name );
         nameText.setTextColor(Color.parseColor("#000000"));
         layout.addView(nameText);
