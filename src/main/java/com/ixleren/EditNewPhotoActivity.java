@@ -396,11 +396,10 @@ public class EditNewPhotoActivity extends Activity {
 				public void onResourceReady(Bitmap bitmap, GlideAnimation<? super Bitmap> glideAnimation) {
 					if (bitmap != null) {
 						try {
-							float ratioBitmap;
 							// A landscape or square image is fitted to the screen width. For
 							// example, 4000x3000 gives a ratio of 1.333, so at width 1080 the
 							// height is 810.
-							ratioBitmap = (float) bitmap.getWidth() / bitmap.getHeight();
+							float ratioBitmap = (float) bitmap.getWidth() / bitmap.getHeight();
 							 if (ratioBitmap >= 1) {
 								int newHeight = (int) (witdhScreen / ratioBitmap);
 								 FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(witdhScreen,newHeight);
@@ -418,10 +417,9 @@ public class EditNewPhotoActivity extends Activity {
 									handleImage(bitmap);
 									
 								} else {
-									int newWidth=0;
-									int hSc=0;
+									int newWidth;
                                     // shrink the height until the scaled width fits the screen
-                                    hSc = (int) (heightScreen - heightScreen * 0.195);
+                                    int hSc = (int) (heightScreen - heightScreen * 0.195);
                                     // This terminates because ratioBitmap is below 1 and positive,
                                     // so newWidth falls as hSc falls. Example with a 1920 px tall
                                     // screen, 1080 px wide: start hSc = 1920 - 374 = 1545. A ratio
@@ -795,13 +793,12 @@ public class EditNewPhotoActivity extends Activity {
 		}
 		layoutEffectContain.addView(layoutFn);
 		final ImageView finalFn = fn;
-		final ItemSubSticker itemSubSticker = item;
 		buttonImage.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
 				// The path is checked again at tap time, so a sticker downloaded after its tile
 				// was built is used from disk.
-				String linkFolder = AppUtil.getPath_Sub_Sticker(itemSubSticker.type) + "/" + itemSubSticker.icon;
+				String linkFolder = AppUtil.getPath_Sub_Sticker(item.type) + "/" + item.icon;
 				Bitmap bitmap;
 				if (com.ixleren.lib.Util.checkExitFile(linkFolder)) {
 					// An undecodable file yields null, and then no sticker is added.
@@ -811,7 +808,7 @@ public class EditNewPhotoActivity extends Activity {
 					}
 				} else {
 					AppUtil.createAllFolderIfNotExit();
-					String path = AppUtil.getPath_Sub_Sticker(itemSubSticker.type);
+					String path = AppUtil.getPath_Sub_Sticker(item.type);
 					com.ixleren.lib.Util.createDirIfNotExistsFullPaht(path);
 					ProgressDialog pDialog = new ProgressDialog(EditNewPhotoActivity.this);
 					pDialog.setMessage("Downloading file. Please wait...");
@@ -819,9 +816,8 @@ public class EditNewPhotoActivity extends Activity {
 					pDialog.setMax(100);
 					pDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
 					pDialog.setCancelable(true);
-					final DownloadSubSticker downloadThread = new DownloadSubSticker(EditNewPhotoActivity.this, finalFn, pDialog, AppUtil.getURL_SEVER_ICON_MAIN_STICKER(itemSubSticker.icon), itemSubSticker.type, itemSubSticker.icon);
+					final DownloadSubSticker downloadThread = new DownloadSubSticker(EditNewPhotoActivity.this, finalFn, pDialog, AppUtil.getURL_SEVER_ICON_MAIN_STICKER(item.icon), item.type, item.icon);
 					downloadThread.execute();
-					final String str = linkFolder;
 					// A dismissal before the task reports finished counts as a user cancel: the
 					// download is stopped and the partial file is deleted.
 					pDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
@@ -830,7 +826,7 @@ public class EditNewPhotoActivity extends Activity {
 							if (!downloadThread.isFinish()) {
 								Toast.makeText(EditNewPhotoActivity.this, "Download Canceled", Toast.LENGTH_SHORT).show();
 								downloadThread.cancelDow();
-								com.ixleren.lib.Util.deleteDir(new File(str));
+								com.ixleren.lib.Util.deleteDir(new File(linkFolder));
 							}
 						}
 					});
@@ -982,8 +978,7 @@ public class EditNewPhotoActivity extends Activity {
 				String path = AppUtil.getPath_Sub_Sticker(item.type) + "/icon_style.png";
 				if (!com.ixleren.lib.Util.checkExitFile(path)) {
 					com.ixleren.lib.Util.savePhotoBitmapFullPaht(com.ixleren.lib.Util.getBitmapFromView(buttonImage), AppUtil.getPath_Sub_Sticker(item.type), "icon_style.png");
-					String type = item.name;
-					com.ixleren.lib.Util.writeToFile(EditNewPhotoActivity.this,AppUtil.getPath_Sub_Sticker(item.type)+"/data.txt",type);
+					com.ixleren.lib.Util.writeToFile(EditNewPhotoActivity.this,AppUtil.getPath_Sub_Sticker(item.type)+"/data.txt",item.name);
 				}
 				loadSubSticker(item.type);
 				currentTypeSub=item.type;
@@ -1001,7 +996,6 @@ public class EditNewPhotoActivity extends Activity {
 		layoutFn.setBackgroundColor(Color.parseColor("#f2f2f2"));
 		layoutFilter.addView(layoutFn);
 		layoutRoot.addView(layoutFilter);
-		final FrameLayout layoutModule = layoutFilter;
 		HorizontalScrollView horizontalScrollView = new HorizontalScrollView(this);
 		horizontalScrollView.setHorizontalScrollBarEnabled(false);
 		layoutFilterContain = new LinearLayout(this);
@@ -1010,7 +1004,7 @@ public class EditNewPhotoActivity extends Activity {
 		lp1.bottomMargin = (int) (heightDesign * 0.02);
 		layoutFilterContain.setLayoutParams(lp1);
 		horizontalScrollView.addView(layoutFilterContain);
-		layoutModule.addView(horizontalScrollView);
+		layoutFilter.addView(horizontalScrollView);
 		addButtonFilter(layoutFilterContain,  0);
 		layoutFilterContain.addView(createButton(this, 0, 0, (int) (heightScreen * 0.15), (int) (heightScreen * 0.15), GPUImageFilterTools.FilterType.STRECHT));
 		layoutFilterContain.addView(createButton(this, 0, 0, (int) (heightScreen * 0.15), (int) (heightScreen * 0.15), GPUImageFilterTools.FilterType.OIL1));
@@ -1159,10 +1153,9 @@ public class EditNewPhotoActivity extends Activity {
 		buttonImage.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				GPUImageFilter filter;
 	            // This is a pass-through shader pair: each output pixel equals the input texture
 	            // sample, so the GPU layer shows the photo unchanged under the overlay.
-	            filter = new GPUImageFilter("attribute vec4 position;\n" +
+	            GPUImageFilter filter = new GPUImageFilter("attribute vec4 position;\n" +
 	                    "attribute vec4 inputTextureCoordinate;\n" +
 	                    " \n" +
 	                    "varying vec2 textureCoordinate;\n" +
@@ -1183,10 +1176,9 @@ public class EditNewPhotoActivity extends Activity {
 	            switchFilterTo(filter);
 				// Mtype is cleared so that the next filter tap is not ignored as a repeat.
 				Mtype=null;
-				 Bitmap mask;
 				 // sourceIcon is an asset-relative path; it is tried as a file first and then read
 				 // from assets.
-				 mask = BitmapFactory.decodeFile(sourceIcon);
+				 Bitmap mask = BitmapFactory.decodeFile(sourceIcon);
 				if (mask==null)
 				{
 					mask= Util.getBitmapFromAsset(EditNewPhotoActivity.this, sourceIcon);
@@ -1207,7 +1199,6 @@ public class EditNewPhotoActivity extends Activity {
 		 * copied to ARGB_8888 and the original recycled.
 		 */
 		public Bitmap setClipMask(String mask, String source, int widCut, int heiCut) {
-			Bitmap result = null;
 			Bitmap bp = BitmapFactory.decodeFile(source);
 			if (bp==null)
 			{
@@ -1230,8 +1221,7 @@ public class EditNewPhotoActivity extends Activity {
 			paintbMask.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_IN));
 			canvas.drawBitmap(bMask2, 0, 0, paintbMask);
 			bMask2.recycle();
-			result = alpha;
-			return result;
+			return alpha;
 		}
 	public void addButtonFilter(LinearLayout layoutEffectContain,final int typeFilter)
 	{
@@ -1260,8 +1250,7 @@ public class EditNewPhotoActivity extends Activity {
 				 // pass-through shader.
 				 Mtype=null;
 				 layoutBoke.setImageBitmap(null);
-				 GPUImageFilter filter;
-		            filter = new GPUImageFilter("attribute vec4 position;\n" +
+		            GPUImageFilter filter = new GPUImageFilter("attribute vec4 position;\n" +
 		                    "attribute vec4 inputTextureCoordinate;\n" +
 		                    " \n" +
 		                    "varying vec2 textureCoordinate;\n" +
@@ -1292,7 +1281,6 @@ public class EditNewPhotoActivity extends Activity {
 	 * returns an empty string.
 	 */
 	public String savePhoto(Bitmap bm) {
-		String out = "";
 		AppUtil.createAllFolderIfNotExit();
 		// replace removes every "basic" in the file name, and the "_" in front keeps the name apart
 		// from the photo being edited, which may lie in this folder too. For example,
@@ -1304,9 +1292,8 @@ public class EditNewPhotoActivity extends Activity {
 			fos.flush();
 			fos.close();
 			scanPhoto(imagePath.toString());
-			out = imagePath.toString();
 			com.ixleren.lib.Util.recyleBitmap(bm);
-			return out;
+			return imagePath.toString();
 		} catch (Exception e) {
 			e.printStackTrace();
 			return "";

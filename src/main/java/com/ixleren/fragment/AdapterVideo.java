@@ -22,7 +22,7 @@ import java.util.ArrayList;
  * rebuilt on every call.
  */
 public class AdapterVideo extends BaseAdapter {
-	private final java.util.ArrayList<File> imageLink;
+	private final ArrayList<File> imageLink;
 	private MyVideoActivity mContext;
 	private LayoutInflater mInflater;
 	ViewHolder holder = null;
@@ -47,7 +47,7 @@ public class AdapterVideo extends BaseAdapter {
 		return 0;
 	}
 
-	public AdapterVideo(MyVideoActivity context, java.util.ArrayList<File> link, boolean change) {
+	public AdapterVideo(MyVideoActivity context, ArrayList<File> link, boolean change) {
 		this.mContext = context;
 		this.change = change;
 		this.imageLink = link;
