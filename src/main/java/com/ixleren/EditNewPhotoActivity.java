@@ -84,7 +84,7 @@ public class EditNewPhotoActivity extends Activity {
 	public static ArrayList<StickerView> listItemSticker = new ArrayList<>();
 	public static BubbleTextView mCurrentEditTextView;
 	StickerView mCurrentView;
-	SeekBar seekBarSize;
+	SeekBar seekBarStrength;
 	String linkPhotoSelect;
 	/**
 	 * This is the request code for the sticker library screen; onActivityResult checks for it.
@@ -1041,20 +1041,20 @@ public class EditNewPhotoActivity extends Activity {
 		{
 			addButtonFilterAsset(layoutFilterContain, "boke/boke"+i+".jpg");
 		}
-		seekBarSize = new SeekBar(EditNewPhotoActivity.this);
+		seekBarStrength = new SeekBar(EditNewPhotoActivity.this);
 		FrameLayout.LayoutParams lpSeekBar = new FrameLayout.LayoutParams((int) (witdhScreen * 0.8), FrameLayout.LayoutParams.WRAP_CONTENT);
 		lpSeekBar.gravity = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
 		lpSeekBar.topMargin = (int) (heightScreen * 0.01);
-		seekBarSize.setLayoutParams(lpSeekBar);
+		seekBarStrength.setLayoutParams(lpSeekBar);
 		// The bar runs from 0 to 255 and drives two things at once: the overlay alpha is progress
 		// / 255, so 100 gives about 0.39, and the value is also passed to the filter adjuster when
 		// one exists. The initial progress is set before the listener is attached, so it is not
 		// applied.
-		seekBarSize.setMax(255);
-		seekBarSize.setProgress(100);
-		seekBarSize.setMinimumHeight(50);
-		layoutFilter.addView(seekBarSize);
-		seekBarSize.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener()
+		seekBarStrength.setMax(255);
+		seekBarStrength.setProgress(100);
+		seekBarStrength.setMinimumHeight(50);
+		layoutFilter.addView(seekBarStrength);
+		seekBarStrength.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener()
         {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
@@ -1110,11 +1110,11 @@ public class EditNewPhotoActivity extends Activity {
             public void onClick(View v) {
                 // STRECHT and OIL1 hide the strength bar; every other type shows it.
                 if (type == GPUImageFilterTools.FilterType.STRECHT||type == GPUImageFilterTools.FilterType.OIL1) {
-    				seekBarSize.setVisibility(View.INVISIBLE);
+    				seekBarStrength.setVisibility(View.INVISIBLE);
     			}
     			else
     			{
-    				seekBarSize.setVisibility(View.VISIBLE);
+    				seekBarStrength.setVisibility(View.VISIBLE);
     			}
             	// Tapping the active type again does nothing. The none and asset buttons reset
             	// Mtype to null, so the same filter can be applied again after them.
@@ -1188,7 +1188,7 @@ public class EditNewPhotoActivity extends Activity {
 				// The overlay always starts at 0.3 alpha here, independent of the bar's current
 				// position.
 				layoutBoke.setAlpha(0.3f);
-				seekBarSize.setVisibility(View.VISIBLE);
+				seekBarStrength.setVisibility(View.VISIBLE);
 			}
 		});
 

@@ -128,16 +128,16 @@ public class EditNewPhotoActivityTest {
         GPUImageFilter contrast = gpuFilter(a);
         assertTrue(contrast instanceof GPUImageContrastFilter);
         assertEquals(1.6f, (float) ReflectionHelpers.getField(contrast, "mContrast"), 1e-4);
-        assertEquals(View.VISIBLE, a.seekBarSize.getVisibility());
-        a.seekBarSize.setProgress(25);
+        assertEquals(View.VISIBLE, a.seekBarStrength.getVisibility());
+        a.seekBarStrength.setProgress(25);
         assertEquals(0.5f, (float) ReflectionHelpers.getField(contrast, "mContrast"), 1e-4);
 
         tap(a.layoutFilterContain.getChildAt(1));
         assertTrue(gpuFilter(a) instanceof GPUImageFilterTools.Stretch);
-        assertEquals(View.INVISIBLE, a.seekBarSize.getVisibility());
+        assertEquals(View.INVISIBLE, a.seekBarStrength.getVisibility());
         tap(a.layoutFilterContain.getChildAt(2));
         assertTrue(gpuFilter(a) instanceof GPUImageKuwaharaFilter);
-        assertEquals(View.INVISIBLE, a.seekBarSize.getVisibility());
+        assertEquals(View.INVISIBLE, a.seekBarStrength.getVisibility());
     }
 
     @Test
@@ -149,7 +149,7 @@ public class EditNewPhotoActivityTest {
         assertEquals(boke3.getWidth(), shown.getWidth());
         assertEquals(boke3.getPixel(32, 32), shown.getPixel(32, 32));
         assertEquals(0.3f, a.layoutBoke.getAlpha(), 1e-4);
-        a.seekBarSize.setProgress(51);
+        a.seekBarStrength.setProgress(51);
         assertEquals(0.2f, a.layoutBoke.getAlpha(), 1e-4);
 
         tap(a.layoutFilterContain.getChildAt(20)); // SEPIA
