@@ -35,7 +35,7 @@ import java.nio.file.Files;
 import java.util.*;
 import java.util.concurrent.*;
 
-/** Issue 4: the editor's sticker panel, downloads, stickers on the photo, the sticker library. */
+/** The editor's sticker panel, downloads, stickers on the photo, the sticker library. */
 @RunWith(RobolectricTestRunner.class)
 public class StickerTest {
 	@Rule public TemporaryFolder tmp = new TemporaryFolder();
